@@ -1,0 +1,36 @@
+package com.bm.jyg.entity;
+
+public class WalletInfoEntity {
+	
+	public String agentWalletInfo;
+	public String bankCardInfoList;
+	public String totailAbleUsedAmtOut;
+	
+	public String applyCushCoutNumber; //已经申请过的提出次数
+	
+	/**
+	 * These inner classes are not static, so each instance needs an enclosing WalletInfoEntity;
+	 * their amounts are ints, not strings.
+	 */
+	public class WalletDetailEntity {
+		public String walletId;
+		public String agentId;
+		public int ableUsedAmt;
+		public int unableUsedAmt;
+	
+	}
+	
+	public class BandcardInfoEntity {
+		public String bankId;
+		public String cardUserName;
+		public String cardUserMobile;
+		public String bankNumber;
+		public String cardType;
+		public String agentId;
+		public String cashOutPassword;
+		
+		
+	}
+	
+
+}
