@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.bm.jyg.R;
 import com.bm.jyg.entity.AboutUsDto;
+import com.bm.jyg.http.APIConstant;
 import com.bm.jyg.http.HttpHelper;
 import com.bm.jyg.http.HttpResult;
 import com.bm.jyg.util.GsonHelper;
@@ -36,7 +37,7 @@ public class AboutUsActivity extends BaseActivity {
 	private void getAboutUs() {
 		
 		showLoadingDialog("加载中……");
-		String url = "http://app.backend.example/talenteam/app/aboutUs/aboutUsDetail.do";
+		String url = APIConstant.ABOUT_US;
 		HttpHelper.asyncGet(url, null, new HttpHelper.HttpHandler() {
 			
 			@Override

@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import com.bm.jyg.R;
 import com.bm.jyg.app.App;
+import com.bm.jyg.http.APIConstant;
 import com.bm.jyg.http.HttpHelper;
 import com.bm.jyg.http.HttpResult;
 import com.bm.jyg.util.ToastUtils;
@@ -73,7 +74,7 @@ public class ChangePasswdActivity extends BaseActivity implements View.OnClickLi
 		final String newPassWd = ed_newpasswd.getText().toString().trim();
 		final String newPassWd2 = ed_newpasswd2.getText().toString().trim();
 		showLoadingDialog("");
-		String url = "http://app.backend.example/talenteam/app/agent/updatePassword.do";
+		String url = APIConstant.CHANGE_PASSWD;
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("password", newPassWd2);
 		params.put("oldPassword", oldPassWd);

@@ -17,6 +17,7 @@ import com.bm.jyg.activity.city.ClearEditText;
 import com.bm.jyg.adapter.CompanyAdapter;
 import com.bm.jyg.app.App;
 import com.bm.jyg.entity.CompanyDto;
+import com.bm.jyg.http.APIConstant;
 import com.bm.jyg.http.HttpHelper;
 import com.bm.jyg.http.HttpResult;
 import com.bm.jyg.util.GsonHelper;
@@ -58,7 +59,7 @@ public class ChooseCompanyActivity extends BaseActivity implements
 		map.put("userId", App.getInstance().getUser_2().userId);
 		map.put("companyName", companyName);
 		showLoadingDialog("加载中……");
-		String url = "http://app.backend.example/talenteam/app/commonUtil/companyList.do";
+		String url = APIConstant.GET_COMPANY_LIST;
 		HttpHelper.asyncGet(url, map, new HttpHelper.HttpHandler() {
 			@Override
 			public void handleResponse(HttpResult result) {

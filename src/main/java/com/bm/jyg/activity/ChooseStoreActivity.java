@@ -14,6 +14,7 @@ import com.bm.jyg.activity.city.ClearEditText;
 import com.bm.jyg.adapter.StoreAdapter;
 import com.bm.jyg.app.App;
 import com.bm.jyg.entity.StoreDto;
+import com.bm.jyg.http.APIConstant;
 import com.bm.jyg.http.HttpHelper;
 import com.bm.jyg.http.HttpResult;
 import com.bm.jyg.util.GsonHelper;
@@ -51,7 +52,7 @@ public class ChooseStoreActivity extends BaseActivity implements View.OnClickLis
 		map.put("companyId", companyId);
 		map.put("storeName", "");
 		showLoadingDialog("加载中……");
-		String url = "http://app.backend.example/talenteam/app/commonUtil/storeList.do";
+		String url = APIConstant.GET_STORE_LIST;
 		HttpHelper.asyncGet(url, map, new HttpHelper.HttpHandler() {
 			@Override
 			public void handleResponse(HttpResult result) {

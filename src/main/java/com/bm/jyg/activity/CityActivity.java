@@ -12,6 +12,7 @@ import com.bm.jyg.R;
 import com.bm.jyg.activity.city.cityDto;
 import com.bm.jyg.adapter.ChooseCityAdapter;
 import com.bm.jyg.dialog.LoadingDialog;
+import com.bm.jyg.http.APIConstant;
 import com.bm.jyg.http.HttpHelper;
 import com.bm.jyg.http.HttpResult;
 import com.bm.jyg.util.GsonHelper;
@@ -60,7 +61,7 @@ public class CityActivity extends BaseActivity implements View.OnClickListener {
 		});
 	}
 	private void getCity() {
-		String url = "http://app.backend.example/talenteam/app/common/normalCityListForBuilding.do";
+		String url = APIConstant.GET_CITY;
 		HashMap<String, String> params = new HashMap<>();
 		HttpHelper.asyncGet(url, params, new HttpHelper.HttpHandler() {
 			@Override

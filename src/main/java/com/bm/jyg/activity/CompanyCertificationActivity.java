@@ -23,6 +23,7 @@ import com.bm.jyg.R;
 import com.bm.jyg.app.App;
 import com.bm.jyg.crop.CropImageActivity;
 import com.bm.jyg.dialog.AlertDialogEnterFormBottom;
+import com.bm.jyg.http.APIConstant;
 import com.bm.jyg.http.HttpHelper;
 import com.bm.jyg.http.HttpStringResult;
 import com.bm.jyg.util.GetImg;
@@ -149,7 +150,7 @@ public class CompanyCertificationActivity extends BaseActivity implements View.O
 			map.put("companyId", companyId);
 			map.put("storeId", storeId);
 			files.put("appUserBusinessCard", file);
-			HttpHelper.asyncFormPost("http://app.jobsite.example/talenteam/app/agent/uploadAppUserBusinessCard.do",
+			HttpHelper.asyncFormPost(APIConstant.COMPANY,
 					map, files, new HttpHelper.HttpStringHandler() {
 						@Override
 						public void handleResponse(HttpStringResult result) {

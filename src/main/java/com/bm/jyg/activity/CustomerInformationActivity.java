@@ -25,6 +25,7 @@ import com.bm.jyg.dialog.OneButtonAlertDialog;
 import com.bm.jyg.dialog.TwoButtonAlertDialog;
 import com.bm.jyg.entity.CustomerInformationDto;
 import com.bm.jyg.entity.PersonInfoDto;
+import com.bm.jyg.http.APIConstant;
 import com.bm.jyg.http.HttpHelper;
 import com.bm.jyg.http.HttpResult;
 import com.bm.jyg.util.GsonHelper;
@@ -95,7 +96,7 @@ public class CustomerInformationActivity extends BaseActivity implements
 		map.put("orderReportId", orderReportId);
 		map.put("appoveId", appoveId);
 		HttpHelper.asyncGet(
-				"https://app.housing.example/talenteam/app/orderReport/orderReportDetailForComfirm.do", map,
+				APIConstant.MANAGER_DETAILS, map,
 				new HttpHelper.HttpHandler() {
 
 					@Override
@@ -521,7 +522,7 @@ public class CustomerInformationActivity extends BaseActivity implements
 		showLoadingDialog("加载中……");
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("userId", App.getInstance().getUser_2().userId);
-		HttpHelper.asyncGet("https://app.housing.example/talenteam/app/agent/getUserInfo.do", map,
+		HttpHelper.asyncGet(APIConstant.GET_USER_INFO, map,
 				new HttpHelper.HttpHandler() {
 
 					@Override

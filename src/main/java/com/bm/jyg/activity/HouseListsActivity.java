@@ -17,6 +17,7 @@ import com.bm.jyg.app.App;
 import com.bm.jyg.dialog.HouseFilterDialog;
 import com.bm.jyg.dialog.LoadingDialog;
 import com.bm.jyg.entity.HouseDto;
+import com.bm.jyg.http.APIConstant;
 import com.bm.jyg.http.HttpHelper;
 import com.bm.jyg.http.HttpResult;
 import com.bm.jyg.util.GsonHelper;
@@ -70,7 +71,7 @@ public class HouseListsActivity extends BaseActivity implements View.OnClickList
     private void getCity() {
     	final LoadingDialog loadingDialog=new LoadingDialog(mContext);
     	loadingDialog.show();
-		HttpHelper.asyncGet("http://app.service.example/talenteam/app/common/cityList.do", null, new HttpHelper.HttpHandler() {
+		HttpHelper.asyncGet(APIConstant.CITY_LIST, null, new HttpHelper.HttpHandler() {
 			@Override
 			public void handleResponse(HttpResult httpResult) {
 				loadingDialog.dismiss();
@@ -117,7 +118,7 @@ public class HouseListsActivity extends BaseActivity implements View.OnClickList
 		 HashMap<String, String> map = new HashMap<String, String>();
 		 map.put("pageNumber", String.valueOf(pageNumber));
 		 map.put("cityId", cityId);
-		 HttpHelper.asyncGet("http://app.service.example/talenteam/app/building/buildingList.do", map, new HttpHelper.HttpHandler() {
+		 HttpHelper.asyncGet(APIConstant.GET_HOUSE_LIST, map, new HttpHelper.HttpHandler() {
 			 @Override
 			 public void handleResponse(HttpResult httpResult) {
 				 loadingDialog.dismiss();

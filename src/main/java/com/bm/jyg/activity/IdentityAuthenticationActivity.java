@@ -24,6 +24,7 @@ import com.bm.jyg.R;
 import com.bm.jyg.app.App;
 import com.bm.jyg.crop.CropImageActivity;
 import com.bm.jyg.dialog.AlertDialogEnterFormBottom;
+import com.bm.jyg.http.APIConstant;
 import com.bm.jyg.http.HttpHelper;
 import com.bm.jyg.http.HttpStringResult;
 import com.bm.jyg.util.GetImg;
@@ -188,7 +189,7 @@ public class IdentityAuthenticationActivity extends BaseActivity implements View
 			fileMap.put("businessCardImage", file2);
 			System.out.println("file2:" + file2);
 			System.out.println("file1:" + file);
-			HttpHelper.asyncFormPost("http://app.example/talenteam/app/agent/personApprove.do", paramsMap, fileMap,
+			HttpHelper.asyncFormPost(APIConstant.PERSON, paramsMap, fileMap,
 					new HttpHelper.HttpStringHandler() {
 
 						@Override

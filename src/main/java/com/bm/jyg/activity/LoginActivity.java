@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.bm.jyg.R;
 import com.bm.jyg.app.App;
 import com.bm.jyg.entity.User;
+import com.bm.jyg.http.APIConstant;
 import com.bm.jyg.http.HttpHelper;
 import com.bm.jyg.http.HttpHelper.HttpHandler;
 import com.bm.jyg.http.HttpResult;
@@ -150,7 +151,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("mobileNumber", phoneNumber);
 			map.put("password", passWd);
-			HttpHelper.asyncGet("http://app.example/talenteam/app/login/userLogin.do", map, new HttpHandler() {
+			HttpHelper.asyncGet(APIConstant.LOGIN, map, new HttpHandler() {
 				@Override
 				public void handleResponse(HttpResult result) {
 					dismissLoadingDialog();

@@ -23,6 +23,7 @@ import com.bm.jyg.fragment.EventsFragment;
 import com.bm.jyg.fragment.HouseFragment;
 import com.bm.jyg.fragment.LongHuBangFragment;
 import com.bm.jyg.fragment.WalletFragmentNew;
+import com.bm.jyg.http.APIConstant;
 import com.bm.jyg.http.HttpHelper;
 import com.bm.jyg.http.HttpHelper.HttpHandler;
 import com.bm.jyg.http.HttpResult;
@@ -99,7 +100,7 @@ public class MainTabActivity extends FragmentActivity implements OnClickListener
 	private void checkVersionUpdate() {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("sysType", "0");
-		HttpHelper.asyncGet("http://app.example/talenteam/app/version/versionDetail.do", params, new HttpHandler() {
+		HttpHelper.asyncGet(APIConstant.CHECK_UPDATE, params, new HttpHandler() {
 			@Override
 			public void handleResponse(HttpResult result) {
 				if (result.result != null && result.result.length() != 0) {
@@ -131,7 +132,7 @@ public class MainTabActivity extends FragmentActivity implements OnClickListener
 	private void checkUpdate() {
 
 		HashMap<String, String> params = new HashMap<String, String>();
-		HttpHelper.asyncGet("http://app.example/talenteam/app/version/versionDetail.do", params, new HttpHandler() {
+		HttpHelper.asyncGet(APIConstant.CHECK_UPDATE, params, new HttpHandler() {
 			@Override
 			public void handleResponse(HttpResult result) {
 				if (result.result != null && result.result.length() != 0) {

@@ -11,6 +11,7 @@ import com.bm.jyg.adapter.MessageAdapter;
 import com.bm.jyg.app.App;
 import com.bm.jyg.dialog.LoadingDialog;
 import com.bm.jyg.entity.MessageDto;
+import com.bm.jyg.http.APIConstant;
 import com.bm.jyg.http.HttpHelper;
 import com.bm.jyg.http.HttpHelper.HttpHandler;
 import com.bm.jyg.http.HttpResult;
@@ -73,7 +74,7 @@ public class MessageActivity extends BaseActivity implements OnClickListener, IX
 		loadingDialog.show();
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("userId", App.getInstance().getUser_2().userId);
-		HttpHelper.asyncGet("http://app.example/talenteam/app/message/agentMessageList.do", map, new HttpHandler() {
+		HttpHelper.asyncGet(APIConstant.GET_MESSAGE, map, new HttpHandler() {
 			@Override
 			public void handleResponse(HttpResult result) {
 				loadingDialog.dismiss();

@@ -31,6 +31,7 @@ import com.bm.jyg.dialog.TwoButtonAlertDialog;
 import com.bm.jyg.entity.MyReport;
 import com.bm.jyg.entity.PersonInfoDto;
 import com.bm.jyg.entity.SubscriptionListEntity;
+import com.bm.jyg.http.APIConstant;
 import com.bm.jyg.http.HttpHelper;
 import com.bm.jyg.http.HttpResult;
 import com.bm.jyg.util.GsonHelper;
@@ -90,7 +91,7 @@ public class MyReportActivity extends BaseActivity implements View.OnClickListen
         map.put("level", "0");
         map.put("orderReportState", stateString);
         map.put("buildingName", buildingName);
-        HttpHelper.asyncGet("http://app.example/talenteam/app/orderReport/myOrderReport.do", map, new HttpHelper.HttpHandler() {
+        HttpHelper.asyncGet(APIConstant.MY_REPORT, map, new HttpHelper.HttpHandler() {
 
             @Override
             public void handleResponse(HttpResult result) {
@@ -144,7 +145,7 @@ public class MyReportActivity extends BaseActivity implements View.OnClickListen
         showLoadingDialog("加载中……");
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("userId", App.getInstance().getUser_2().userId);
-        HttpHelper.asyncGet("http://app.example/talenteam/app/agent/getUserInfo.do", map, new HttpHelper.HttpHandler() {
+        HttpHelper.asyncGet(APIConstant.GET_USER_INFO, map, new HttpHelper.HttpHandler() {
 
             @Override
             public void handleResponse(HttpResult result) {
@@ -420,7 +421,7 @@ public class MyReportActivity extends BaseActivity implements View.OnClickListen
                         map.put("userId", App.getInstance().getUser_2().userId);
                         map.put("orderReportId", ((MyReport) adapter.getLists().get(position)).reportId);
 
-                        HttpHelper.asyncGet("http://app.example/talenteam/app/orderReport/removeOrderReport.do", map, new HttpHelper.HttpHandler() {
+                        HttpHelper.asyncGet(APIConstant.DEL_MYREPORT, map, new HttpHelper.HttpHandler() {
 
                             @Override
                             public void handleResponse(HttpResult result) {
@@ -494,7 +495,7 @@ public class MyReportActivity extends BaseActivity implements View.OnClickListen
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("userId", App.getInstance().getUser_2().userId);
         map.put("orderReportId", orderReportId);
-        HttpHelper.asyncGet("http://app.example/talenteam/app/Appove/getAppoveReportListInfo.do", map, new HttpHelper.HttpHandler() {
+        HttpHelper.asyncGet(APIConstant.APPROVE_LIST, map, new HttpHelper.HttpHandler() {
 
             @Override
             @SuppressLint("ShowToast")

@@ -31,6 +31,7 @@ import com.bm.jyg.app.App;
 import com.bm.jyg.crop.CropImageActivity;
 import com.bm.jyg.dialog.AlertDialogEnterFormBottom;
 import com.bm.jyg.entity.PersonInfoDto;
+import com.bm.jyg.http.APIConstant;
 import com.bm.jyg.http.HttpHelper;
 import com.bm.jyg.http.HttpHelper.HttpHandler;
 import com.bm.jyg.http.HttpHelper.HttpStringHandler;
@@ -81,7 +82,7 @@ public class PersonalInformationActivity extends BaseActivity implements OnClick
 		showLoadingDialog("加载中……");
 		HashMap<String , String > map = new HashMap<String, String>();
 		map.put("userId", App.getInstance().getUser_2().userId);
-		HttpHelper.asyncGet("http://app.example/talenteam/app/agent/getUserInfo.do", map, new HttpHandler() {
+		HttpHelper.asyncGet(APIConstant.GET_USER_INFO, map, new HttpHandler() {
 			
 			@Override
 			public void handleResponse(HttpResult result) {
@@ -329,7 +330,7 @@ public class PersonalInformationActivity extends BaseActivity implements OnClick
 		map.put("cityId", cityId);
 		map.put("experience", experience);
 		showLoadingDialog("提交中……");
-		HttpHelper.asyncGet("http://app.example/talenteam/app/agent/updateUserInfo.do", map, new HttpHandler() {
+		HttpHelper.asyncGet(APIConstant.EDIT_PERSONAL_INFO, map, new HttpHandler() {
 
 			@Override
 			public void handleResponse(HttpResult result) {
@@ -353,7 +354,7 @@ public class PersonalInformationActivity extends BaseActivity implements OnClick
 		map.put("userId", App.getInstance().getUser_2().userId);
 		map2.put("titleMultiFile", file);
 		showLoadingDialog("提交中……");
-		HttpHelper.asyncFormPost("http://app.example/talenteam/app/agent/updateUserImg.do", map, map2, new HttpStringHandler() {
+		HttpHelper.asyncFormPost(APIConstant.UPLOAD_PHOTO, map, map2, new HttpStringHandler() {
 			
 			@Override
 			public void handleResponse(HttpStringResult result) {

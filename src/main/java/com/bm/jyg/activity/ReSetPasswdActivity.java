@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import com.bm.jyg.R;
 import com.bm.jyg.dialog.OneButtonAlertDialog;
+import com.bm.jyg.http.APIConstant;
 import com.bm.jyg.http.HttpHelper;
 import com.bm.jyg.http.HttpResult;
 import com.bm.jyg.util.ToastUtils;
@@ -82,7 +83,7 @@ public class ReSetPasswdActivity extends BaseActivity implements View.OnClickLis
 				map.put("authCode", authCode);
 				map.put("password", psw);
 				map.put("confirmpassword", confirm);
-				HttpHelper.asyncGet("http://app.example/talenteam/app/agent/resetPassWord.do", map, new HttpHelper.HttpHandler() {
+				HttpHelper.asyncGet(APIConstant.RESET_PASSWD, map, new HttpHelper.HttpHandler() {
 					@Override
 					public void handleResponse(HttpResult response) {
 						try {

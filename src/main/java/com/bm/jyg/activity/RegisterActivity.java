@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bm.jyg.R;
+import com.bm.jyg.http.APIConstant;
 import com.bm.jyg.http.HttpHelper;
 import com.bm.jyg.http.HttpResult;
 import com.bm.jyg.util.ToastUtils;
@@ -172,7 +173,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			HashMap<String,String> map = new HashMap<String,String>();
 			map.put("mobileNumber", phoneNumber);
 			
-			HttpHelper.asyncGet("http://app.example/talenteam/app/common/getAuthCode.do", map, new HttpHelper.HttpHandler() {
+			HttpHelper.asyncGet(APIConstant.GET_AUTH_CODE, map, new HttpHelper.HttpHandler() {
 				@Override
 				public void handleResponse(HttpResult response) {
 					if(response.result != null){

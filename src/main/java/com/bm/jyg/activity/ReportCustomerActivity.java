@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.bm.jyg.R;
 import com.bm.jyg.app.App;
 import com.bm.jyg.dialog.OneButtonAlertDialog;
+import com.bm.jyg.http.APIConstant;
 import com.bm.jyg.http.HttpHelper;
 import com.bm.jyg.http.HttpResult;
 import com.bm.jyg.util.RegexPattern;
@@ -144,7 +145,7 @@ public class ReportCustomerActivity extends BaseActivity implements View.OnClick
 			e.printStackTrace();
 		}
 		showLoadingDialog("提交中……");
-		HttpHelper.asyncGet("http://app.backend.example/talenteam/app/orderReport/submitOrderReport.do", map, new HttpHelper.HttpHandler() {
+		HttpHelper.asyncGet(APIConstant.REPORT_CUSTOMER, map, new HttpHelper.HttpHandler() {
 			@Override
 			public void handleResponse(HttpResult result) {
 				dismissLoadingDialog();

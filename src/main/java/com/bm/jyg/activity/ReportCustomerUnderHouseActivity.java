@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.bm.jyg.R;
 import com.bm.jyg.app.App;
 import com.bm.jyg.dialog.OneButtonAlertDialog;
+import com.bm.jyg.http.APIConstant;
 import com.bm.jyg.http.HttpHelper;
 import com.bm.jyg.http.HttpResult;
 import com.bm.jyg.util.RegexPattern;
@@ -178,7 +179,7 @@ public class ReportCustomerUnderHouseActivity extends BaseActivity implements Vi
 			e.printStackTrace();
 		}
 		showLoadingDialog("提交中……");
-		HttpHelper.asyncGet("http://app.backend.example/talenteam/app/orderReport/submitOrderReport.do", map, new HttpHelper.HttpHandler() {
+		HttpHelper.asyncGet(APIConstant.REPORT_CUSTOMER, map, new HttpHelper.HttpHandler() {
 			@Override
 			public void handleResponse(HttpResult result) {
 				dismissLoadingDialog();

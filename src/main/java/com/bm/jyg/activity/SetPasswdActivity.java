@@ -11,6 +11,7 @@ import android.widget.EditText;
 import com.bm.jyg.R;
 import com.bm.jyg.app.App;
 import com.bm.jyg.dialog.OneButtonAlertDialog;
+import com.bm.jyg.http.APIConstant;
 import com.bm.jyg.http.HttpHelper;
 import com.bm.jyg.http.HttpResult;
 import com.bm.jyg.util.ToastUtils;
@@ -67,7 +68,7 @@ public class SetPasswdActivity extends BaseActivity implements View.OnClickListe
 			if (passwd.equals(passwd_confirm)){
 				if(passwd.length()>=6&&passwd.length()<=16){
 					map.put("password", passwd_confirm);
-					HttpHelper.asyncGet("http://app.backend.example/talenteam/app/agent/agentRegist.do", map, new HttpHelper.HttpHandler() {
+					HttpHelper.asyncGet(APIConstant.REGISTER, map, new HttpHelper.HttpHandler() {
 						@Override
 						public void handleResponse(HttpResult result) {
 							if (result.result != null) {

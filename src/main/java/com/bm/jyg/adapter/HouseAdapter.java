@@ -19,6 +19,7 @@ import com.bm.jyg.app.App;
 import com.bm.jyg.dialog.TwoButtonAlertDialog;
 import com.bm.jyg.entity.HouseDto;
 import com.bm.jyg.entity.PersonInfoDto;
+import com.bm.jyg.http.APIConstant;
 import com.bm.jyg.http.HttpHelper;
 import com.bm.jyg.http.HttpResult;
 import com.bm.jyg.util.GsonHelper;
@@ -147,7 +148,7 @@ public class HouseAdapter extends BaseAdapter {
     private void getUserInfo(final String infoId, final String project) {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("userId", App.getInstance().getUser_2().userId);
-        HttpHelper.asyncGet("http://app.jygoo.example/talenteam/app/agent/getUserInfo.do", map,
+        HttpHelper.asyncGet(APIConstant.GET_USER_INFO, map,
                 new HttpHelper.HttpHandler() {
 
                     @Override

@@ -21,6 +21,7 @@ import com.bm.jyg.R;
 import com.bm.jyg.app.App;
 import com.bm.jyg.dialog.TwoButtonAlertDialog;
 import com.bm.jyg.entity.MyReport;
+import com.bm.jyg.http.APIConstant;
 import com.bm.jyg.http.HttpHelper;
 import com.bm.jyg.http.HttpResult;
 
@@ -142,7 +143,7 @@ public class MyReportAdapter extends BaseAdapter {
 	                            // The report id is taken from lists at click time, using the
 	                            // position captured when this row was bound.
 	                            map.put("orderReportId", lists.get(position).reportId);
-	                            HttpHelper.asyncGet("http://app.jygoo.example/talenteam/app/orderReport/removeOrderReport.do", map,
+	                            HttpHelper.asyncGet(APIConstant.DEL_MYREPORT, map,
 	                                    new HttpHelper.HttpHandler() {
 	                                        @Override
 	                                        public void handleResponse(HttpResult response) {

@@ -22,6 +22,7 @@ import com.bm.jyg.dialog.MySettingDialog;
 import com.bm.jyg.dialog.TwoButtonAlertDialog;
 import com.bm.jyg.entity.ActivityInfoDto;
 import com.bm.jyg.entity.EventDto;
+import com.bm.jyg.http.APIConstant;
 import com.bm.jyg.http.HttpHelper;
 import com.bm.jyg.http.HttpResult;
 import com.bm.jyg.util.GsonHelper;
@@ -83,7 +84,7 @@ public class EventsFragment extends Fragment implements AdapterView.OnItemClickL
 		int pageNo1 = pageNo;
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("pageNumber", String.valueOf(pageNo1));
-		HttpHelper.asyncGet("http://app.example/app/activity/activitylist.do", null,
+		HttpHelper.asyncGet(APIConstant.GET_ACTIVITY_LIST, null,
 				new HttpHelper.HttpHandler() {
 
 					@SuppressLint("ShowToast")

@@ -27,6 +27,7 @@ import com.bm.jyg.dialog.LoadingDialog;
 import com.bm.jyg.dialog.MySettingDialog;
 import com.bm.jyg.dialog.TwoButtonAlertDialog;
 import com.bm.jyg.entity.HouseDto;
+import com.bm.jyg.http.APIConstant;
 import com.bm.jyg.http.HttpHelper;
 import com.bm.jyg.http.HttpResult;
 import com.bm.jyg.util.GsonHelper;
@@ -104,7 +105,7 @@ public class HouseFragment extends Fragment implements View.OnClickListener, Ada
 	private void getCity() {
 		loadingDialog = new LoadingDialog(mContext);
 		loadingDialog.show();
-		HttpHelper.asyncGet("http://app.housing.example/talenteam/app/common/cityList.do", null, new HttpHelper.HttpHandler() {
+		HttpHelper.asyncGet(APIConstant.CITY_LIST, null, new HttpHelper.HttpHandler() {
 			@Override
 			public void handleResponse(HttpResult result) {
 				loadingDialog.dismiss();
@@ -174,7 +175,7 @@ public class HouseFragment extends Fragment implements View.OnClickListener, Ada
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("pageNumber", String.valueOf(pageNo));
 		map.put("cityId", cityId);
-		HttpHelper.asyncGet("http://app.housing.example/talenteam/app/building/buildingList.do", map, new HttpHelper.HttpHandler() {
+		HttpHelper.asyncGet(APIConstant.GET_HOUSE_LIST, map, new HttpHelper.HttpHandler() {
 			@Override
 			public void handleResponse(HttpResult result) {
 				loadingDialog.dismiss();

@@ -31,6 +31,7 @@ import com.bm.jyg.adapter.GrabCustomerPagerAdapter;
 import com.bm.jyg.dialog.MySettingDialog;
 import com.bm.jyg.dialog.TwoButtonAlertDialog;
 import com.bm.jyg.entity.CompanyRankDto;
+import com.bm.jyg.http.APIConstant;
 import com.bm.jyg.http.HttpHelper;
 import com.bm.jyg.http.HttpResult;
 import com.bm.jyg.util.GsonHelper;
@@ -98,7 +99,7 @@ public class LongHuBangFragment extends Fragment implements View.OnClickListener
 	private void getAgentRank(String cityId2) {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("cityId", cityId2);
-		HttpHelper.asyncGet("http://app.example/talenteam/app/robCustomers/companyRanking.do",
+		HttpHelper.asyncGet(APIConstant.COMPANY_RANK,
 				//异步访问
 				params, new HttpHelper.HttpHandler() {
 					@SuppressLint("ShowToast")
@@ -165,7 +166,7 @@ public class LongHuBangFragment extends Fragment implements View.OnClickListener
 	 */
 	private void getCity(final String cityName) {
 		HashMap<String, String> params = new HashMap<String, String>();
-		HttpHelper.asyncGet("http://app.example/talenteam/app/common/normalCityListForBuilding.do",params, new HttpHelper.HttpHandler() {
+		HttpHelper.asyncGet(APIConstant.GET_CITY,params, new HttpHelper.HttpHandler() {
 			public void handleResponse(HttpResult result) {
 				if (result.result == null
 						|| result.result.length() == 0) {

@@ -27,6 +27,7 @@ import com.bm.jyg.dialog.MySettingDialog;
 import com.bm.jyg.dialog.TwoButtonAlertDialog;
 import com.bm.jyg.entity.MessageDto;
 import com.bm.jyg.helper.Pager;
+import com.bm.jyg.http.APIConstant;
 import com.bm.jyg.http.HttpHelper;
 import com.bm.jyg.http.HttpResult;
 import com.bm.jyg.util.GsonHelper;
@@ -109,7 +110,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener,
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("userId", App.getInstance().getUser_2().userId);
 		HttpHelper.asyncGet(
-				"http://app.example/talenteam/app/message/agentMessageList.do",
+				APIConstant.GET_MESSAGE,
 				params, new HttpHelper.HttpHandler() {
 					@Override
 					public void handleResponse(HttpResult result) {
@@ -250,7 +251,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener,
 		params.put("userId", App.getInstance().getUser_2().userId);
 		HttpHelper
 				.asyncGet(
-						"http://app.example/talenteam/app/message/agentMessageDetail.do",
+						APIConstant.CLICK_MESSAGE,
 						params, new HttpHelper.HttpHandler() {
 							@Override
 							public void handleResponse(HttpResult result) {

@@ -23,6 +23,7 @@ import com.bm.jyg.activity.wallet.TransactionDetailAc;
 import com.bm.jyg.app.App;
 import com.bm.jyg.dialog.LoadingDialog;
 import com.bm.jyg.entity.WalletInfoEntity;
+import com.bm.jyg.http.APIConstant;
 import com.bm.jyg.http.HttpHelper;
 import com.bm.jyg.http.HttpResult;
 import com.bm.jyg.util.GsonHelper;
@@ -99,7 +100,7 @@ public class WalletFragmentNew extends Fragment implements View.OnClickListener 
 		loadingDialog.show();
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("userId", App.getInstance().getUser_2().userId);
-		HttpHelper.asyncGet("http://app.example/talenteam/app/wallet/myWallet.do", map,
+		HttpHelper.asyncGet(APIConstant.MY_WALLET, map,
 				new HttpHelper.HttpHandler() {
 					@SuppressLint("ShowToast")
 					@Override

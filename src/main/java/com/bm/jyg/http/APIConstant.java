@@ -7,7 +7,7 @@ public class APIConstant {
     /**
      * 域名
      */
-    public static final String BASE_URL = "https://app.agency.example/talenteam/app";
+    public static final String BASE_URL = System.getProperty("jyg.base.url", "https://app.agency.example/talenteam/app");
     /*
      * 下载页地址
      */
@@ -77,10 +77,9 @@ public class APIConstant {
             + "/agent/updateUserInfo.do";
 
     /**
-     * Every path here is BASE_URL plus a suffix, so each one is a compile-time constant. Java
-     * copies such constants into every class that reads them. After changing BASE_URL or a suffix,
-     * recompile all callers, or they keep the old address. Like the other account endpoints, photo
-     * upload uses the /agent prefix.
+     * Every path here is BASE_URL plus a suffix. BASE_URL comes from the system property
+     * jyg.base.url when this class loads, so callers must name these constants rather than copy
+     * the address. Like the other account endpoints, photo upload uses the /agent prefix.
      */
     public static final String UPLOAD_PHOTO = BASE_URL
             + "/agent/updateUserImg.do";

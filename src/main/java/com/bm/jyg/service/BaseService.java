@@ -22,7 +22,7 @@ import java.util.List;
  * 服务基类，负责网络验证
  */
 public class BaseService {
-    public static final String API_HOST = "http://203.0.113.10/";
+    public static final String API_HOST = System.getProperty("jyg.api.host", "http://203.0.113.10/");
     public static final String API_URL_PRE = API_HOST + "peacelive/app/";
 
     public static final String API_USER_LOGIN = API_URL_PRE + "member/login.do";

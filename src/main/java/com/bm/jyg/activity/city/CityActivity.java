@@ -20,6 +20,7 @@ import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.bm.jyg.R;
+import com.bm.jyg.http.APIConstant;
 import com.bm.jyg.http.HttpHelper;
 import com.bm.jyg.http.HttpResult;
 import com.bm.jyg.util.GsonHelper;
@@ -73,7 +74,7 @@ public class CityActivity extends Activity implements View.OnClickListener
     {
         // Fills citysfromServer in the background. The item click handler uses it to look up the
         // cityId of the picked name.
-        HttpHelper.asyncGet("http://app.cities.example/talenteam/app/common/cityList.do", null, new HttpHelper.HttpHandler()
+        HttpHelper.asyncGet(APIConstant.CITY_LIST, null, new HttpHelper.HttpHandler()
         {
             JSONObject jsonObject;
 

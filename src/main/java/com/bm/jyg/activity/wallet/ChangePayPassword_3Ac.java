@@ -18,6 +18,7 @@ import com.bm.jyg.R;
 import com.bm.jyg.activity.BaseActivity;
 import com.bm.jyg.app.App;
 import com.bm.jyg.dialog.LoadingDialog;
+import com.bm.jyg.http.APIConstant;
 import com.bm.jyg.http.HttpHelper;
 import com.bm.jyg.http.HttpResult;
 import com.bm.jyg.util.ToastUtils;
@@ -118,7 +119,7 @@ public class ChangePayPassword_3Ac extends BaseActivity implements View.OnClickL
 		map.put("userId",App.getInstance().getUser_2().userId);
 		map.put("oldCashOutPasswordPassword", oldPwd);
 		map.put("cashOutPasswordPassword", newPwd);
-		HttpHelper.asyncGet("http://app.example/talenteam/app/wallet/updateCashOutPasswordPassword.do", map, new HttpHelper.HttpHandler() {
+		HttpHelper.asyncGet(APIConstant.CHANGE_PAY_PWD, map, new HttpHelper.HttpHandler() {
 			@SuppressLint("ShowToast")
 			@Override
 			public void handleResponse(HttpResult result) {

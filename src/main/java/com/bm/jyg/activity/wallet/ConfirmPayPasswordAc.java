@@ -19,6 +19,7 @@ import com.bm.jyg.R;
 import com.bm.jyg.activity.BaseActivity;
 import com.bm.jyg.app.App;
 import com.bm.jyg.dialog.LoadingDialog;
+import com.bm.jyg.http.APIConstant;
 import com.bm.jyg.http.HttpHelper;
 import com.bm.jyg.http.HttpHelper.HttpHandler;
 import com.bm.jyg.http.HttpResult;
@@ -153,7 +154,7 @@ public class ConfirmPayPasswordAc extends BaseActivity implements OnClickListene
 		params.put("mobileNumber", phoneNumber);
 		params.put("cardType", "99");
 		params.put("authCode", verificationCode);
-		HttpHelper.asyncGet("http://app.wallet.example/talenteam/app/wallet/subMitNewBankCard.do", params, new HttpHandler() {
+		HttpHelper.asyncGet(APIConstant.BIND_BANK_CARD, params, new HttpHandler() {
 
 			@Override
 			@SuppressLint("ShowToast")

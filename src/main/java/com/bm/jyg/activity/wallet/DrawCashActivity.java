@@ -21,6 +21,7 @@ import com.bm.jyg.R;
 import com.bm.jyg.activity.BaseActivity;
 import com.bm.jyg.app.App;
 import com.bm.jyg.dialog.LoadingDialog;
+import com.bm.jyg.http.APIConstant;
 import com.bm.jyg.http.HttpHelper;
 import com.bm.jyg.http.HttpHelper.HttpHandler;
 import com.bm.jyg.http.HttpResult;
@@ -153,7 +154,7 @@ public class DrawCashActivity extends BaseActivity implements OnClickListener,
 		params.put("walletId", walletId);
 		params.put("cashOutPasswordPassword", passwordStr);
 		params.put("cashOutAmt", cashOutAmt);
-		HttpHelper.asyncGet("http://app.wallet.example/talenteam/app/wallet/cashOutAmt.do", params,
+		HttpHelper.asyncGet(APIConstant.CASH_OUT, params,
 				new HttpHandler() {
 
 					@SuppressLint("ShowToast")

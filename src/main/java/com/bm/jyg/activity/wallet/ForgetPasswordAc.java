@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.bm.jyg.R;
 import com.bm.jyg.activity.BaseActivity;
 import com.bm.jyg.dialog.LoadingDialog;
+import com.bm.jyg.http.APIConstant;
 import com.bm.jyg.http.HttpHelper;
 import com.bm.jyg.http.HttpHelper.HttpHandler;
 import com.bm.jyg.http.HttpResult;
@@ -89,7 +90,7 @@ public class ForgetPasswordAc extends BaseActivity implements OnClickListener{
 		loadingDialog.show();
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("mobileNumber", cardUserMobile);
-		HttpHelper.asyncGet("http://app.wallet.example/talenteam/app/common/getAuthCode.do", params, new HttpHandler() {
+		HttpHelper.asyncGet(APIConstant.GET_AUTH_CODE, params, new HttpHandler() {
 
 			@Override
 			public void handleResponse(HttpResult result) {

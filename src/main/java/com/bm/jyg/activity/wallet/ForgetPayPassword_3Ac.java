@@ -19,6 +19,7 @@ import com.bm.jyg.R;
 import com.bm.jyg.activity.BaseActivity;
 import com.bm.jyg.app.App;
 import com.bm.jyg.dialog.LoadingDialog;
+import com.bm.jyg.http.APIConstant;
 import com.bm.jyg.http.HttpHelper;
 import com.bm.jyg.http.HttpResult;
 import com.bm.jyg.util.ToastUtils;
@@ -106,7 +107,7 @@ public class ForgetPayPassword_3Ac extends BaseActivity implements View.OnClickL
     	map.put("authCode",verificationCode);
     	map.put("cashOutPasswordPassword", newPwd);
     	map.put("mobileNumber", cardUserMobile);
-        String url = "http://api.example/talenteam/app/wallet/forgetCashOutPasswordPassword.do";
+        String url = APIConstant.FORGET_PAY_PWD;
     	HttpHelper.asyncGet(url, map, new HttpHelper.HttpHandler() {
 			@SuppressLint("ShowToast")
 			@Override

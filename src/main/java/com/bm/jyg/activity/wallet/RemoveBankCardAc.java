@@ -17,6 +17,7 @@ import com.bm.jyg.R;
 import com.bm.jyg.activity.BaseActivity;
 import com.bm.jyg.app.App;
 import com.bm.jyg.dialog.LoadingDialog;
+import com.bm.jyg.http.APIConstant;
 import com.bm.jyg.http.HttpHelper;
 import com.bm.jyg.http.HttpResult;
 import com.bm.jyg.util.ToastUtils;
@@ -92,7 +93,7 @@ public class RemoveBankCardAc extends BaseActivity implements
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("userId", App.getInstance().getUser_2().userId);
 		map.put("cashOutPassword", passwordStr);
-		String url = "http://api.example/talenteam/app/wallet/removeBankCard.do";
+		String url = APIConstant.REMOVE_BANK_CARD;
 		HttpHelper.asyncGet(url, map, new HttpHelper.HttpHandler() {
 			@SuppressLint("ShowToast")
 			@Override

@@ -13,6 +13,7 @@ import com.bm.jyg.adapter.TransactionDetailAdapter;
 import com.bm.jyg.app.App;
 import com.bm.jyg.dialog.LoadingDialog;
 import com.bm.jyg.entity.WalletHistoryInfoEntity;
+import com.bm.jyg.http.APIConstant;
 import com.bm.jyg.http.HttpHelper;
 import com.bm.jyg.http.HttpResult;
 import com.bm.jyg.util.GsonHelper;
@@ -67,7 +68,7 @@ public class TransactionDetailAc extends BaseActivity implements View.OnClickLis
 		dialog.show();
 		
 		//获取收支明细数据
-		String url = "http://app.example/talenteam/app/wallet/transactionDetails.do";
+		String url = APIConstant.TRANSACTION_DETAIL;
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("userId", App.getInstance().getUser_2().userId);
 		map.put("walletId", walletId);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.bm.jyg.R;
 import com.bm.jyg.activity.BaseActivity;
 import com.bm.jyg.dialog.LoadingDialog;
+import com.bm.jyg.http.APIConstant;
 import com.bm.jyg.http.HttpHelper;
 import com.bm.jyg.http.HttpResult;
 import com.bm.jyg.manager.ApplicationManager;
@@ -121,7 +122,7 @@ public class VerificationCodeAc extends BaseActivity implements View.OnClickList
 		final LoadingDialog dialog = new LoadingDialog(this);
 		dialog.show();
 		
-		String url = "http://app.example/talenteam/app/common/getAuthCode.do";
+		String url = APIConstant.GET_AUTH_CODE;
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("mobileNumber", phoneNumber);
 		HttpHelper.asyncGet(url, params, new HttpHelper.HttpHandler() {
