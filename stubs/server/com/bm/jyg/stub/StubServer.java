@@ -38,6 +38,13 @@ public class StubServer {
     private final HttpServer http;
     private final Map<String, Route> routes = new ConcurrentHashMap<String, Route>();
 
+    /** Files sent by the app, served under /files/ beside those in stubs/server/seed/files. */
+    public final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
+
+    public Accounts accounts;
+    public Cities cities;
+    public Buildings buildings;
+
     /** One path's work: the answer is sent as JSON. */
     public interface Route {
         Object handle(Request request) throws Exception;
@@ -99,7 +106,10 @@ public class StubServer {
     /** Drops all state and loads the seed data again. */
     public synchronized void reset() {
         routes.clear();
-        new Accounts(this);
+        files.clear();
+        accounts = new Accounts(this);
+        cities = new Cities(this);
+        buildings = new Buildings(this);
     }
 
     /** Registers the work for a path under the app's API. */
@@ -110,6 +120,13 @@ public class StubServer {
     /** Registers the work for a path from the server's root. */
     public void routeFromRoot(String path, Route route) {
         routes.put(path, route);
+    }
+
+    /** Keeps a file the app sent and gives the address it is served at. */
+    public String keep(Upload upload) {
+        String name = files.size() + 1 + "_" + upload.fileName;
+        files.put(name, upload.bytes);
+        return url("/files/" + name);
     }
 
     public static Map<String, Object> ok(Object data) {
@@ -151,7 +168,11 @@ public class StubServer {
         try {
             Request request = read(exchange);
             Route route = routes.get(request.path);
-            if (route == null) {
+            if (route == null && request.path.startsWith("/files/")) {
+                answer = file(request.path.substring("/files/".length()));
+                code = answer == null ? 404 : 200;
+                answer = answer == null ? new byte[0] : answer;
+            } else if (route == null) {
                 code = 404;
                 answer = ("no route " + request.path).getBytes(StandardCharsets.UTF_8);
             } else {
@@ -174,6 +195,14 @@ public class StubServer {
         OutputStream out = exchange.getResponseBody();
         out.write(answer);
         out.close();
+    }
+
+    private byte[] file(String name) throws IOException {
+        if (files.containsKey(name)) {
+            return files.get(name);
+        }
+        java.nio.file.Path path = Paths.get("stubs/server/seed/files", name);
+        return Files.isRegularFile(path) ? Files.readAllBytes(path) : null;
     }
 
     private static Request read(HttpExchange exchange) throws IOException {
