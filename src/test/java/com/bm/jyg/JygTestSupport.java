@@ -1,13 +1,22 @@
 package com.bm.jyg;
 
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
+import com.bm.jyg.app.App;
+import com.bm.jyg.entity.User;
+import com.bm.jyg.stub.Accounts;
 import com.bm.jyg.stub.StubServer;
+import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -29,5 +38,36 @@ public abstract class JygTestSupport {
 	/** Lets the answers of the requests made so far reach the app, and what they start run. */
 	protected static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Opens a screen as the system would for the intent, and lets its first requests answer. */
+	protected static <T extends Activity> T open(Class<T> screen, Intent intent) {
+		T activity = Robolectric.buildActivity(screen, intent).setup().get();
+		idle();
+		return activity;
+	}
+
+	/** Opens the screen that the given one started last. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T next(Activity from) throws ClassNotFoundException {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertNotNull("no screen started", intent);
+		return open((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
+	}
+
+	/** Hands what a finished screen set as its result to the screen that started it for a result. */
+	protected static void deliverResult(Activity caller, Activity finished) {
+		shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+				shadowOf(finished).getResultIntent());
+		idle();
+	}
+
+	/** Logs the seeded user with this phone number in, as LoginActivity does on success. */
+	protected static User logIn(String phone) {
+		User user = new Gson().fromJson(Accounts.view(server.accounts.byPhone(phone)), User.class);
+		App.getInstance().setUser(user);
+		App.getInstance().getSharedPreferences("first_pref", Context.MODE_PRIVATE).edit().putBoolean("isLogin", true)
+				.commit();
+		return user;
 	}
 }

@@ -55,7 +55,7 @@ public class Accounts {
         return StubServer.ok(view(user));
     }
 
-    JsonObject byPhone(String phone) {
+    public JsonObject byPhone(String phone) {
         for (JsonElement user : users) {
             if (user.getAsJsonObject().get("mobileNumber").getAsString().equals(phone)) {
                 return user.getAsJsonObject();
@@ -64,7 +64,7 @@ public class Accounts {
         return null;
     }
 
-    JsonObject byId(String userId) {
+    public JsonObject byId(String userId) {
         for (JsonElement user : users) {
             if (user.getAsJsonObject().get("userId").getAsString().equals(userId)) {
                 return user.getAsJsonObject();
@@ -74,7 +74,7 @@ public class Accounts {
     }
 
     /** The user as the app reads it: every field but the password. */
-    static JsonObject view(JsonObject user) {
+    public static JsonObject view(JsonObject user) {
         JsonObject view = user.deepCopy();
         view.remove("password");
         return view;
