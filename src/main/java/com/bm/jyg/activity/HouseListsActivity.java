@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bm.jyg.R;
+import com.bm.jyg.activity.city.CityActivity;
 import com.bm.jyg.activity.city.CityListDto;
 import com.bm.jyg.adapter.HouseAdapter;
 import com.bm.jyg.app.App;
@@ -181,7 +182,7 @@ public class HouseListsActivity extends BaseActivity implements View.OnClickList
 	 @Override
 		public void onActivityResult(int requestCode, int resultCode, Intent data) {
 			super.onActivityResult(requestCode, resultCode, data);
-			// Only a successful pick from CityListActivity changes the city. The new cityId then
+			// Only a successful pick from CityActivity changes the city. The new cityId then
 			// reloads page 1.
 			if(requestCode==CITY_REQUEST_CODE&&resultCode==RESULT_OK){
 				tv_city.setText(data.getStringExtra("city"));
@@ -234,7 +235,7 @@ public class HouseListsActivity extends BaseActivity implements View.OnClickList
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.tv_city:
-				startActivityForResult(new Intent(mContext, CityListActivity.class), CITY_REQUEST_CODE);
+				startActivityForResult(new Intent(mContext, CityActivity.class), CITY_REQUEST_CODE);
 			break;
 			case R.id.iv_house_filter:
 				filterDialog=new HouseFilterDialog(mContext, popupListener);

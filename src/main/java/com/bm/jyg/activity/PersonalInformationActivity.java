@@ -27,6 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bm.jyg.R;
+import com.bm.jyg.activity.city.CityActivity;
 import com.bm.jyg.app.App;
 import com.bm.jyg.crop.CropImageActivity;
 import com.bm.jyg.dialog.AlertDialogEnterFormBottom;
@@ -293,7 +294,7 @@ public class PersonalInformationActivity extends BaseActivity implements OnClick
 			changePhoto();
 			break;
 		case R.id.ed_personal_city:
-			Intent intent_city = new Intent(mContext, CityListActivity.class);
+			Intent intent_city = new Intent(mContext, CityActivity.class);
 			startActivityForResult(intent_city, 10);
 			break;
 		case R.id.ed_personal_area:

@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bm.jyg.R;
+import com.bm.jyg.activity.city.CityActivity;
 import com.bm.jyg.http.APIConstant;
 import com.bm.jyg.http.HttpHelper;
 import com.bm.jyg.http.HttpResult;
@@ -115,7 +116,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			break;
 
 		case R.id.tv_login_city:
-			Intent intent = new Intent(mContext, CityListActivity.class);
+			Intent intent = new Intent(mContext, CityActivity.class);
 			startActivityForResult(intent, CITY_REQUEST_CODE);
 			break;
 
