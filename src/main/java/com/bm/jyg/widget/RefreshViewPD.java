@@ -83,18 +83,10 @@ public class RefreshViewPD extends LinearLayout {
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			downY = ev.getY();
-			dragging = false;
-			if (listView != null) {
-				onListViewScroll(listView);
-			}
+			startTouch(ev.getY());
 			break;
 		case MotionEvent.ACTION_MOVE:
-			float dy = ev.getY() - downY;
-			if ((dy > touchSlop && pullDownEnabled && listAtTop) || (dy < -touchSlop && pullUpEnabled && listAtBottom)) {
-				dragging = true;
-				downY = ev.getY();
-			}
+			checkDrag(ev.getY());
 			break;
 		default:
 			break;
@@ -106,9 +98,12 @@ public class RefreshViewPD extends LinearLayout {
 	public boolean onTouchEvent(MotionEvent event) {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
+			startTouch(event.getY());
 			return true;
 		case MotionEvent.ACTION_MOVE:
-			if (dragging) {
+			if (!dragging) {
+				checkDrag(event.getY());
+			} else {
 				int offset = (int) ((event.getY() - downY) / 2);
 				if ((offset > 0 && !pullDownEnabled) || (offset < 0 && !pullUpEnabled)) {
 					offset = 0;
@@ -137,6 +132,23 @@ public class RefreshViewPD extends LinearLayout {
 			return true;
 		default:
 			return super.onTouchEvent(event);
+		}
+	}
+
+	private void startTouch(float y) {
+		downY = y;
+		dragging = false;
+		if (listView != null) {
+			onListViewScroll(listView);
+		}
+	}
+
+	/** 列表在顶部往下拉、或在底部往上拉过一小段后开始拖动 */
+	private void checkDrag(float y) {
+		float dy = y - downY;
+		if ((dy > touchSlop && pullDownEnabled && listAtTop) || (dy < -touchSlop && pullUpEnabled && listAtBottom)) {
+			dragging = true;
+			downY = y;
 		}
 	}
 
