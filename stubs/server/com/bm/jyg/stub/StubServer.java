@@ -44,6 +44,7 @@ public class StubServer {
     public Accounts accounts;
     public Cities cities;
     public Buildings buildings;
+    public Reports reports;
 
     /** One path's work: the answer is sent as JSON. */
     public interface Route {
@@ -110,6 +111,7 @@ public class StubServer {
         accounts = new Accounts(this);
         cities = new Cities(this);
         buildings = new Buildings(this);
+        reports = new Reports(this);
     }
 
     /** Registers the work for a path under the app's API. */
