@@ -100,7 +100,7 @@ public class ForgetPasswordAc extends BaseActivity implements OnClickListener{
 						JSONObject json = new JSONObject(result.result);
 						if ("1".equals(json.getString("status"))) {
 							tv_prompt_info.setVisibility(View.VISIBLE);
-							tv_prompt_info.setText("绑定银行卡需要短信确认验证码已发送至手机："+cardUserMobile);
+							tv_prompt_info.setText("找回支付密码需要短信确认验证码已发送至手机："+cardUserMobile);
 							timeCount();
 						}else {
 							ToastUtils.show(ForgetPasswordAc.this, json.getString("msg"));
