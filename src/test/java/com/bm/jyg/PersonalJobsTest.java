@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -21,7 +22,6 @@ import com.bm.jyg.activity.CompanyCertificationActivity;
 import com.bm.jyg.activity.IdentityAuthenticationActivity;
 import com.bm.jyg.activity.PersonalInformationActivity;
 import com.bm.jyg.activity.city.CityActivity;
-import com.bm.jyg.stub.Accounts;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -112,7 +112,10 @@ public class PersonalJobsTest extends JygTestSupport {
 		assertEquals("北京", user.get("cityName").getAsString());
 		assertEquals("6", user.get("experience").getAsString());
 		String url = user.get("titleMultiUrl").getAsString();
-		assertTrue(server.files.get(url.substring(url.lastIndexOf('/') + 1)).length > 0);
+		byte[] sent = server.files.get(url.substring(url.lastIndexOf('/') + 1));
+		Bitmap cropped = BitmapFactory.decodeByteArray(sent, 0, sent.length);
+		assertEquals(40, cropped.getWidth());
+		assertEquals(40, cropped.getHeight());
 	}
 
 	@Test
@@ -128,7 +131,7 @@ public class PersonalJobsTest extends JygTestSupport {
 		deliverResult(screen, identity);
 
 		assertEquals("认证中", text(screen, R.id.tv_personal_authentication_state));
-		JsonObject user = Accounts.view(server.accounts.byId("2"));
+		JsonObject user = server.accounts.byId("2");
 		assertEquals("31010119900101002X", user.get("identityNo").getAsString());
 		assertTrue(user.get("appMGImageUrl").getAsString().contains("/files/"));
 		assertTrue(user.get("identityNoUrl").getAsString().contains("/files/"));
