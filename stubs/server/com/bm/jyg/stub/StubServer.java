@@ -46,6 +46,7 @@ public class StubServer {
     public Buildings buildings;
     public Reports reports;
     public Wallets wallets;
+    public Profiles profiles;
 
     /** One path's work: the answer is sent as JSON. */
     public interface Route {
@@ -114,6 +115,7 @@ public class StubServer {
         buildings = new Buildings(this);
         reports = new Reports(this);
         wallets = new Wallets(this);
+        profiles = new Profiles(this);
     }
 
     /** Registers the work for a path under the app's API. */
