@@ -286,7 +286,7 @@ public class PersonalInformationActivity extends BaseActivity implements OnClick
 				ToastUtils.show(mContext, "个人信息暂无修改");
 			}else{
 				editPersonInfo();
-				if (file != null) upLoadInfo();
+				upLoadInfo();
 			}
 			break;
 		case R.id.iv_personal_info_photo: // 更改头像

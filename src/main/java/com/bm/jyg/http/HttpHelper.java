@@ -14,7 +14,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 异步网络请求：后台线程发出请求，应答在主线程交给回调；失败时 result 为空
+ * 异步网络请求：后台线程发出请求，应答在主线程交给回调；失败时 result 为空。
+ * 值为 null 的参数和文件不发送。
  */
 public class HttpHelper {
 	private static final int TIMEOUT = 15000;
@@ -84,7 +85,9 @@ public class HttpHelper {
 				ProgressMultiPartEntity entity = form(params, listener);
 				if (files != null) {
 					for (Map.Entry<String, File> file : files.entrySet()) {
-						entity.addPart(file.getKey(), file.getValue());
+						if (file.getValue() != null) {
+							entity.addPart(file.getKey(), file.getValue());
+						}
 					}
 				}
 				return post(url, entity);
