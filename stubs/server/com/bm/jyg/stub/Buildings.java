@@ -10,16 +10,65 @@ import java.util.Map;
 import java.util.TreeMap;
 
 /**
- * The stand-in server's buildings: the list of a city, 20 a page.
+ * The stand-in server's buildings: the list of a city, 20 a page, and a building's details (from
+ * building_details.json, for the buildings that have them) with its rankings counted from its reports.
  */
 public class Buildings {
     static final int PAGE_SIZE = 20;
     final JsonArray buildings = StubServer.seedArray("buildings.json");
+    final JsonObject details = StubServer.seedObject("building_details.json");
     private final StubServer server;
 
     Buildings(StubServer server) {
         this.server = server;
         server.route("/building/buildingList.do", this::buildingList);
+        server.route("/building/buildingDetail.do", this::buildingDetail);
+    }
+
+    /**
+     * HouseDetail1Dto and HouseDetail2Dto in one object: the seed's details with the building's own
+     * name, price, type, commission and end of cooperation, full image addresses, and the rankings
+     * (reported, viewed, dealt) of the building's reports.
+     */
+    Object buildingDetail(StubServer.Request request) {
+        String infoId = request.param("buildingId");
+        JsonObject building = byId(infoId);
+        if (building == null || !details.has(infoId)) {
+            return StubServer.fail("暂无该楼盘详情");
+        }
+        JsonObject data = details.getAsJsonObject(infoId).deepCopy();
+        data.add("buildingName", building.get("buildingName"));
+        data.add("averagePrice", building.get("averagePrice"));
+        JsonObject info = data.getAsJsonObject("buildingInfo");
+        for (String field : new String[] { "infoId", "cityId", "buildingName", "projectType" }) {
+            info.add(field, building.get(field));
+        }
+        info.add("buildingAddress", data.get("buildingAddress"));
+        info.addProperty("mainPictureUrl", server.url(building.get("buildingImageUrl").getAsString()));
+        JsonObject rule = data.getAsJsonObject("buildingSalesCooperationRule");
+        rule.add("commission", building.get("commission"));
+        rule.addProperty("cooperatioEndingTime", building.get("cooperatioendingTime").getAsString() + " 00:00:00");
+        JsonObject images = data.getAsJsonObject("buildingImage");
+        for (String kind : images.keySet()) {
+            for (JsonElement image : images.getAsJsonArray(kind)) {
+                fullUrl(image.getAsJsonObject(), "buildingImageURL");
+            }
+        }
+        for (JsonElement model : data.getAsJsonArray("buildingModelImagesList")) {
+            fullUrl(model.getAsJsonObject(), "modelPictureURL");
+        }
+        List<JsonObject> reports = new ArrayList<JsonObject>();
+        for (JsonObject report : server.reports.all()) {
+            if (infoId.equals(report.get("buildingId").getAsString())) {
+                reports.add(report);
+            }
+        }
+        data.add("orderReportRankingList", StubServer.GSON.toJsonTree(server.reports.rankings(reports)));
+        return StubServer.ok(data);
+    }
+
+    private void fullUrl(JsonObject item, String field) {
+        item.addProperty(field, server.url(item.get(field).getAsString()));
     }
 
     Object buildingList(StubServer.Request request) {
