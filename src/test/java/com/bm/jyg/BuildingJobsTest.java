@@ -2,6 +2,7 @@ package com.bm.jyg;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -34,7 +35,7 @@ public class BuildingJobsTest extends JygTestSupport {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
-	/** The details screen as the Houses tab's row opens it (the row gives infoId and commission). */
+	/** The details screen of a building, opened with the infoId that the Houses tab's row gives. */
 	private static HouseDetailsActivity details(String infoId) {
 		Intent intent = new Intent();
 		intent.putExtra("infoId", infoId);
@@ -123,8 +124,11 @@ public class BuildingJobsTest extends JygTestSupport {
 		assertEquals("120000㎡", text(parameters, R.id.tv_house_parameters_mianji));
 		assertEquals("3.5元/㎡", text(parameters, R.id.tv_house_parameters_fee));
 		assertEquals("2.5", text(parameters, R.id.tv_house_parameters_plot_atio));
+		assertEquals("住宅", text(parameters, R.id.tv_house_parameters_type));
+		assertEquals("精装", text(parameters, R.id.tv_house_parameters_zhuangxiu));
+		assertEquals("高层", text(parameters, R.id.tv_house_parameters_jianzhumianji));
 		parameters.findViewById(R.id.iv_back).performClick();
-		assertEquals(true, parameters.isFinishing());
+		assertTrue(parameters.isFinishing());
 	}
 
 	@Test
@@ -140,20 +144,21 @@ public class BuildingJobsTest extends JygTestSupport {
 		assertEquals("三套精装样板房即日起开放参观。", text(item, R.id.tv_content));
 	}
 
-	/** projectType on both screens, decorateType and buildingType on the parameters, the reward row. */
+	/**
+	 * The codes building 1 does not show: projectType on both screens, decorateType and buildingType
+	 * on the parameters; no reward row without a reward.
+	 */
 	@Test
 	public void typeDecorationAndBuildingCodesReadAsWords() throws Exception {
-		String[][] expected = { { "1", "住宅", "住宅", "精装", "高层" }, { "2", "商业", "商业", "简装", "小高层" },
-				{ "3", "旅游", "旅游", "毛胚", "别墅" }, { "4", "住宅", "住宅", "精装", "多层" } };
+		String[][] expected = { { "2", "商业", "简装", "小高层" }, { "3", "旅游", "毛胚", "别墅" }, { "4", "住宅", "精装", "多层" } };
 		for (String[] building : expected) {
 			HouseDetailsActivity details = details(building[0]);
 			assertEquals(building[1], text(details, R.id.tv_house_state));
-			assertEquals("1".equals(building[0]) ? View.VISIBLE : View.GONE,
-					details.findViewById(R.id.ll_award_amount).getVisibility());
+			assertEquals(View.GONE, details.findViewById(R.id.ll_award_amount).getVisibility());
 			Activity parameters = tap(details, R.id.layout_house_detail_price);
-			assertEquals(building[2], text(parameters, R.id.tv_house_parameters_type));
-			assertEquals(building[3], text(parameters, R.id.tv_house_parameters_zhuangxiu));
-			assertEquals(building[4], text(parameters, R.id.tv_house_parameters_jianzhumianji));
+			assertEquals(building[1], text(parameters, R.id.tv_house_parameters_type));
+			assertEquals(building[2], text(parameters, R.id.tv_house_parameters_zhuangxiu));
+			assertEquals(building[3], text(parameters, R.id.tv_house_parameters_jianzhumianji));
 		}
 	}
 
