@@ -126,7 +126,7 @@ public class MyAdapter extends BaseAdapter implements PinnedSectionListView.Pinn
 					public void onItemClick(AdapterView<?> parent, View view, int gridPisotion, long id)
 					{
 						Intent intent = new Intent();
-						// A grid pick returns only "city", with no "cityID".
+						intent.putExtra("cityId", reMen.get(gridPisotion).getId());
 						intent.putExtra("city", reMen.get(gridPisotion).getName());
 						MyAdapter.this.activity.setResult(Activity.RESULT_OK, intent);
 						MyAdapter.this.activity.finish();
