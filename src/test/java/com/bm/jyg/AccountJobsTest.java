@@ -19,6 +19,7 @@ import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -124,6 +125,15 @@ public class AccountJobsTest extends JygTestSupport {
 		idle();
 	}
 
+	/** Drags a list down by the given pixels and lets go. */
+	private static void pull(ListView list, float by) {
+		long now = SystemClock.uptimeMillis();
+		list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, 10 + by, 0));
+		list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10 + by, 0));
+		idle();
+	}
+
 	private static boolean loggedIn() {
 		return App.getInstance().getSharedPreferences("first_pref", Context.MODE_PRIVATE).getBoolean("isLogin", false);
 	}
@@ -182,6 +192,8 @@ public class AccountJobsTest extends JygTestSupport {
 
 		click(register, R.id.tv_register_agreement);
 		Activity agreement = next(register);
+		assertEquals("file:///android_asset/agreement.html",
+				shadowOf((WebView) agreement.findViewById(R.id.webView)).getLastLoadedUrl());
 		click(agreement, R.id.btn_agree);
 		deliverResult(register, agreement);
 		assertTrue(((CheckBox) register.findViewById(R.id.checkB_agree)).isChecked());
@@ -247,6 +259,9 @@ public class AccountJobsTest extends JygTestSupport {
 		ListView list = (ListView) messages.findViewById(R.id.lv_message_list);
 		assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 		assertEquals("您报备的客户张先生已到访滨江花园", ((MessageDto) list.getItemAtPosition(list.getHeaderViewsCount())).alertContent);
+		pull(list, 400);
+		assertEquals("下拉刷新", text(messages, R.id.xlistview_header_hint_textview));
+		assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 
 		click(settings, R.id.tv_setting_about_us);
 		Activity about = next(settings);

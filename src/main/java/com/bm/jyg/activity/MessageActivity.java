@@ -78,6 +78,7 @@ public class MessageActivity extends BaseActivity implements OnClickListener, IX
 			@Override
 			public void handleResponse(HttpResult result) {
 				loadingDialog.dismiss();
+				lv_message_list.stopRefresh();
 				if (null != result.result && 0 != result.result.length()) {
 					try {
 						JSONObject jsonObject = new JSONObject(result.result);
