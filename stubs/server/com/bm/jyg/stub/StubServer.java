@@ -47,6 +47,7 @@ public class StubServer {
     public Reports reports;
     public Wallets wallets;
     public Profiles profiles;
+    public Settings settings;
 
     /** One path's work: the answer is sent as JSON. */
     public interface Route {
@@ -116,6 +117,7 @@ public class StubServer {
         reports = new Reports(this);
         wallets = new Wallets(this);
         profiles = new Profiles(this);
+        settings = new Settings(this);
     }
 
     /** Registers the work for a path under the app's API. */
