@@ -187,6 +187,7 @@ public class HouseListsActivity extends BaseActivity implements View.OnClickList
 			if(requestCode==CITY_REQUEST_CODE&&resultCode==RESULT_OK){
 				tv_city.setText(data.getStringExtra("city"));
 				cityId=data.getStringExtra("cityId");
+				mPageNo = 1;
 				getHouseList(1);
 			}
 		}

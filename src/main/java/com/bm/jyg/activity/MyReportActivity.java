@@ -445,7 +445,7 @@ public class MyReportActivity extends BaseActivity implements View.OnClickListen
                         });
                     }
                 }).show();
-        return false;
+        return true;
     }
 
     // 为PoPupwindow设置点击监听方法

@@ -33,7 +33,7 @@ public class ProjectTypeActivity extends BaseActivity implements OnClickListener
 		switch (v.getId()) {
 		case R.id.iv_back:
 			this.finish();
-			break;
+			return;
 		case R.id.tv_all:
 			intent.putExtra("type", tv_all.getText().toString().trim());
 			break;

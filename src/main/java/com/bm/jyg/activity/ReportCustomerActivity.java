@@ -89,7 +89,7 @@ public class ReportCustomerActivity extends BaseActivity implements View.OnClick
 			startActivityForResult(intent, PROJECT);
 			break;
 		case R.id.layout_report_customer_projecttype:
-			startActivityForResult(new Intent(mContext,MainTabActivity.class), PROJECT_TYPE);
+			startActivityForResult(new Intent(mContext,ProjectTypeActivity.class), PROJECT_TYPE);
 			break;
 		case R.id.iv_back:
 			finish();

@@ -36,7 +36,7 @@ import org.json.JSONObject;
 
 /**
  * Screen with a sectioned, searchable city list and the located city in the list header. A pick
- * returns RESULT_OK with "city", and "cityID" when the name is found in the server list.
+ * returns RESULT_OK with "city", and "cityId" when the name is found in the server list.
  */
 public class CityActivity extends Activity implements View.OnClickListener
 {
@@ -206,7 +206,7 @@ public class CityActivity extends Activity implements View.OnClickListener
                             if (cDto.cityName.equals(adapter.getLists().get(position - 1).getName()))
                             {
                                 intent.putExtra("city", adapter.getLists().get(position - 1).getName());
-                                intent.putExtra("cityID", cDto.cityId);
+                                intent.putExtra("cityId", cDto.cityId);
                             }
                         }
 
