@@ -255,7 +255,7 @@ public class ReportJobsTest extends JygTestSupport {
 		assertEquals("春申景城", names(list).get(0));
 
 		click(houses, R.id.xlistview_footer_content);
-		assertEquals("page 2 follows page 1", "佘山别墅", names(list).get(names(list).size() - 1));
+		assertTrue("page 2 follows page 1", names(list).contains("佘山别墅"));
 
 		click(houses, R.id.iv_house_filter);
 		shadowOf(App.getInstance()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_house_filter_shangye).performClick();

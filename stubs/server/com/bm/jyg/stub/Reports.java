@@ -3,7 +3,6 @@ package com.bm.jyg.stub;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -14,7 +13,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -114,14 +112,12 @@ public class Reports {
     }
 
     Object remove(StubServer.Request request) {
-        for (Iterator<JsonElement> it = reports.iterator(); it.hasNext();) {
-            JsonObject report = it.next().getAsJsonObject();
-            if (report == own(request)) {
-                it.remove();
-                return StubServer.ok(null);
-            }
+        JsonObject report = own(request);
+        if (report == null) {
+            return StubServer.fail("报备不存在");
         }
-        return StubServer.fail("报备不存在");
+        reports.remove(report);
+        return StubServer.ok(null);
     }
 
     /** The report's approval steps. */
