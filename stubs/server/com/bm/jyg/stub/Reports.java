@@ -34,6 +34,9 @@ public class Reports {
     /** Approval states that mean the customer signed. */
     static final List<String> DEALT = Arrays.asList("7", "9");
 
+    /** The words of the report states "0", "1" and "2". */
+    static final String[] STATE_NAMES = { "报备待审核", "报备有效", "报备无效" };
+
     final JsonArray reports = StubServer.seedArray("reports.json");
     private final StubServer server;
 
@@ -97,10 +100,12 @@ public class Reports {
                     && (state.isEmpty() || state.equals(report.get("orderReportState").getAsString()))) {
                 JsonObject row = new JsonObject();
                 row.addProperty("reportId", report.get("orderReportId").getAsString());
-                for (String field : new String[] { "customerName", "customerPhone", "buildingId", "orderReportState",
-                        "orderReportTime", "remark" }) {
+                for (String field : new String[] { "customerName", "customerPhone", "buildingId", "orderReportTime",
+                        "remark" }) {
                     row.add(field, report.get(field));
                 }
+                // The list shows the state as the server words it; the filter and the detail use the code.
+                row.addProperty("orderReportState", STATE_NAMES[report.get("orderReportState").getAsInt()]);
                 row.addProperty("buildingName", building);
                 rows.add(row);
             }

@@ -112,8 +112,7 @@ public class MyReportAdapter extends BaseAdapter {
         // myReport is a shared field overwritten on every getView. The delete callback reads lists
         // by the captured position instead.
         myReport = lists.get(position);
-        // 报备状态 0、1、2 显示为筛选框里的名称
-        holder.tv_status.setText(new String[] { "报备待审核", "报备有效", "报备无效" }[Integer.parseInt(myReport.orderReportState)]);
+        holder.tv_status.setText(myReport.orderReportState);
         holder.tv_house_name.setText(myReport.buildingName);
         holder.tv_phone.setText(myReport.customerPhone);
         holder.tv_time.setText(myReport.orderReportTime);
