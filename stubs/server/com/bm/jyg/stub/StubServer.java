@@ -45,6 +45,7 @@ public class StubServer {
     public Cities cities;
     public Buildings buildings;
     public Reports reports;
+    public MainScreen mainScreen;
 
     /** One path's work: the answer is sent as JSON. */
     public interface Route {
@@ -112,6 +113,7 @@ public class StubServer {
         cities = new Cities(this);
         buildings = new Buildings(this);
         reports = new Reports(this);
+        mainScreen = new MainScreen(this);
     }
 
     /** Registers the work for a path under the app's API. */

@@ -137,7 +137,6 @@ public class HouseListsActivity extends BaseActivity implements View.OnClickList
 						}else{
 							lv_fragment_house.setPullLoadEnable(true);
 						}
-						dtos.clear();
 						if(mPageNo == 1){
 							dtos.clear();
 						}

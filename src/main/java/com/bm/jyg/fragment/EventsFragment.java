@@ -84,7 +84,7 @@ public class EventsFragment extends Fragment implements AdapterView.OnItemClickL
 		int pageNo1 = pageNo;
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("pageNumber", String.valueOf(pageNo1));
-		HttpHelper.asyncGet(APIConstant.GET_ACTIVITY_LIST, null,
+		HttpHelper.asyncGet(APIConstant.GET_ACTIVITY_LIST, map,
 				new HttpHelper.HttpHandler() {
 
 					@SuppressLint("ShowToast")

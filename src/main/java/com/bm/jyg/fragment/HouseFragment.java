@@ -195,8 +195,7 @@ public class HouseFragment extends Fragment implements View.OnClickListener, Ada
 							} else {
 								lv_fragment_house.setPullLoadEnable(true);
 							}
-							dtos.clear();
-							if (mPageNo == 1) {
+							if (pageNo == 1) {
 								dtos.clear();
 							}
 							dtos.addAll(data);
@@ -212,7 +211,7 @@ public class HouseFragment extends Fragment implements View.OnClickListener, Ada
 							if (data.size() != 0) {
 								// The page number advances only when items came back, so an empty
 								// page is asked for again under the same number.
-								mPageNo = mPageNo + 1;
+								mPageNo = pageNo + 1;
 							} else {
 								ToastUtils.show(mContext, "没有更多数据");
 							}
