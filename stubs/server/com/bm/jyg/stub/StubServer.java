@@ -45,6 +45,9 @@ public class StubServer {
     public Cities cities;
     public Buildings buildings;
     public Reports reports;
+    public Wallets wallets;
+    public Profiles profiles;
+    public Settings settings;
     public MainScreen mainScreen;
 
     /** One path's work: the answer is sent as JSON. */
@@ -113,6 +116,9 @@ public class StubServer {
         cities = new Cities(this);
         buildings = new Buildings(this);
         reports = new Reports(this);
+        wallets = new Wallets(this);
+        profiles = new Profiles(this);
+        settings = new Settings(this);
         mainScreen = new MainScreen(this);
     }
 
