@@ -48,6 +48,7 @@ public class StubServer {
     public Wallets wallets;
     public Profiles profiles;
     public Settings settings;
+    public MainScreen mainScreen;
 
     /** One path's work: the answer is sent as JSON. */
     public interface Route {
@@ -118,6 +119,7 @@ public class StubServer {
         wallets = new Wallets(this);
         profiles = new Profiles(this);
         settings = new Settings(this);
+        mainScreen = new MainScreen(this);
     }
 
     /** Registers the work for a path under the app's API. */
