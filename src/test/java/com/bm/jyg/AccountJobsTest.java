@@ -7,12 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -21,9 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.bm.jyg.activity.ChangePasswdActivity;
 import com.bm.jyg.activity.LoginActivity;
@@ -41,9 +35,7 @@ import com.bm.jyg.widget.SideBar;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -51,66 +43,10 @@ import java.time.Duration;
 /** Log in, register, forgotten password, settings and the city picker (J6-J10). */
 public class AccountJobsTest extends JygTestSupport {
 
-	/** The phone's contacts: contact 7, 王经纪, with the number 13800000001. */
-	public static class Contacts extends ContentProvider {
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
 
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-			if (uri.getPath().startsWith("/data/phones")) {
-				MatrixCursor phones = new MatrixCursor(new String[] { ContactsContract.CommonDataKinds.Phone.NUMBER,
-						ContactsContract.CommonDataKinds.Phone.TYPE });
-				if ("7".equals(args[0])) {
-					phones.addRow(new Object[] { "13800000001", 2 });
-				}
-				return phones;
-			}
-			MatrixCursor contacts = new MatrixCursor(new String[] { ContactsContract.Contacts._ID,
-					ContactsContract.Contacts.DISPLAY_NAME, ContactsContract.Contacts.HAS_PHONE_NUMBER });
-			contacts.addRow(new Object[] { 7, "王经纪", 1 });
-			return contacts;
-		}
 
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
 
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
 
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
-	private static void type(Activity screen, int id, String text) {
-		((EditText) screen.findViewById(id)).setText(text);
-	}
-
-	private static void click(Activity screen, int id) {
-		screen.findViewById(id).performClick();
-		idle();
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	private static String dialogMessage() {
-		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg)).getText().toString();
-	}
 
 	private static void logInOn(Activity login, String phone, String password) {
 		type(login, R.id.ed_login_account, phone);
@@ -160,7 +96,7 @@ public class AccountJobsTest extends JygTestSupport {
 
 	@Test
 	public void registerWithCodeInviterCityAndAgreementThenTheNewAgentLogsIn() throws Exception {
-		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+		contact("王经纪", "13800000001");
 		LoginActivity login = open(LoginActivity.class, null);
 		click(login, R.id.tv_free_register);
 		RegisterActivity register = next(login);
@@ -179,7 +115,7 @@ public class AccountJobsTest extends JygTestSupport {
 		Intent pick = shadowOf(register).getNextStartedActivity();
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		shadowOf(register).receiveResult(pick, Activity.RESULT_OK,
-				new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")));
+				new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "1")));
 		assertEquals("13800000001", text(register, R.id.ed_contact));
 
 		click(register, R.id.tv_login_city);

@@ -27,9 +27,6 @@ import java.util.Arrays;
  */
 public class BuildingJobsTest extends JygTestSupport {
 
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
 
 	private static String text(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();

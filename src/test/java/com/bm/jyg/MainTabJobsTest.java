@@ -53,10 +53,6 @@ public class MainTabJobsTest extends JygTestSupport {
 		return (MainTabActivity) activity;
 	}
 
-	private static void click(Activity activity, int id) {
-		activity.findViewById(id).performClick();
-		idle();
-	}
 
 	/** The data rows a list shows (without its pull header and load-more footer). */
 	private static List<Object> rows(ListView list) {

@@ -15,7 +15,6 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.bm.jyg.activity.ChooseAreaActivity;
 import com.bm.jyg.activity.CompanyCertificationActivity;
@@ -69,9 +68,6 @@ public class PersonalJobsTest extends JygTestSupport {
 		deliverResult(screen, crop);
 	}
 
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
 
 	/** Taps the row showing the text in the list of a picker screen, and hands its answer back. */
 	private static void pick(Activity caller, Activity list, int listId, String text) {

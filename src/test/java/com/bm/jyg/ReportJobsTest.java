@@ -7,21 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
 import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -45,7 +39,6 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -59,69 +52,15 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReportJobsTest extends JygTestSupport {
 
-	/** The phone's contacts: one, 赵敏, with one number. */
-	public static class Contacts extends ContentProvider {
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			if (uri.getPath().startsWith("/data/phones")) {
-				MatrixCursor phones = new MatrixCursor(new String[] { "contact_id", ContactsContract.CommonDataKinds.Phone.NUMBER,
-						ContactsContract.CommonDataKinds.Phone.TYPE });
-				phones.addRow(new Object[] { 1, "+86 139 0000 0011", 2 });
-				return phones;
-			}
-			MatrixCursor contacts = new MatrixCursor(new String[] { ContactsContract.Contacts._ID,
-					ContactsContract.Contacts.DISPLAY_NAME, ContactsContract.Contacts.HAS_PHONE_NUMBER });
-			contacts.addRow(new Object[] { 1, "赵敏", 1 });
-			return contacts;
-		}
 
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
 
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
 
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
-	private static void click(Activity activity, int id) {
-		activity.findViewById(id).performClick();
-		idle();
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-	}
 
 	private static void clickDialog(int id) {
 		ShadowDialog.getLatestDialog().findViewById(id).performClick();
 		idle();
 	}
 
-	private static String dialogMessage() {
-		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg)).getText().toString();
-	}
 
 	/** The rows (headers and footers left out) of a list. */
 	private static List<Object> rows(ListView list) {
@@ -194,7 +133,7 @@ public class ReportJobsTest extends JygTestSupport {
 	@Test
 	public void reportingACustomerTakesContactTypeAndProjectThenShowsInMyReports() throws Exception {
 		logIn("13800000001");
-		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+		contact("赵敏", "+86 139 0000 0011");
 		ReportCustomerActivity report = open(ReportCustomerActivity.class, new Intent());
 
 		click(report, R.id.tv_select_customer);

@@ -41,14 +41,7 @@ public class WalletJobsTest extends JygTestSupport {
 		idle();
 	}
 
-	private static void click(Activity screen, int id) {
-		screen.findViewById(id).performClick();
-		idle();
-	}
 
-	private static void type(Activity screen, int id, String text) {
-		((TextView) screen.findViewById(id)).setText(text);
-	}
 
 	/** Types into the screen's field and taps its button. */
 	private static void enter(Activity screen, int field, String text, int button) {
@@ -56,9 +49,6 @@ public class WalletJobsTest extends JygTestSupport {
 		click(screen, button);
 	}
 
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
 
 	private static boolean shown(Activity screen, int id) {
 		return screen.findViewById(id).getVisibility() == View.VISIBLE;
