@@ -5,8 +5,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
- * The pages of the settings screen: the user's messages (messages.json, by agentId) and about us
- * (about_us.json).
+ * The stand-in server's pages of the settings screen: the user's messages (messages.json, by
+ * agentId) and about us (about_us.json).
  */
 public class Settings {
     final JsonArray messages = StubServer.seedArray("messages.json");
