@@ -66,6 +66,7 @@ public class UserServiceTest extends JygTestSupport {
 			}
 		});
 		File file = File.createTempFile("photo", ".png");
+		file.deleteOnExit();
 		FileOutputStream out = new FileOutputStream(file);
 		out.write("图片".getBytes("UTF-8"));
 		out.close();
