@@ -41,6 +41,9 @@ public class StubServer {
     /** Files sent by the app, served under /files/ beside those in stubs/server/seed/files. */
     public final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
 
+    /** The query each path was last asked with, as an access log keeps it ("" for none). */
+    public final Map<String, String> queries = new ConcurrentHashMap<String, String>();
+
     public Accounts accounts;
     public Cities cities;
     public Buildings buildings;
@@ -112,6 +115,7 @@ public class StubServer {
     public synchronized void reset() {
         routes.clear();
         files.clear();
+        queries.clear();
         accounts = new Accounts(this);
         cities = new Cities(this);
         buildings = new Buildings(this);
@@ -177,6 +181,7 @@ public class StubServer {
         int code = 200;
         try {
             Request request = read(exchange);
+            queries.put(request.path, java.util.Objects.toString(exchange.getRequestURI().getRawQuery(), ""));
             Route route = routes.get(request.path);
             if (route == null && request.path.startsWith("/files/")) {
                 answer = file(request.path.substring("/files/".length()));

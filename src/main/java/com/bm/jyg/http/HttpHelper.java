@@ -73,6 +73,15 @@ public class HttpHelper {
 		}, toStringHandler(handler));
 	}
 
+	/** 参数放在 POST 正文里发送，不进 URL（密码等） */
+	public static void asyncPost(final String url, final Map<String, String> params, final HttpHandler handler) {
+		async(new Request() {
+			public Response execute() {
+				return post(url, form(params, null));
+			}
+		}, toHandler(url, handler));
+	}
+
 	public static void asyncFormPost(String url, Map<String, String> params, Map<String, File> files,
 			HttpStringHandler handler) {
 		asyncFormPost(url, params, files, handler, null);
