@@ -31,6 +31,7 @@ import com.bm.jyg.activity.city.City;
 import com.bm.jyg.activity.city.CityActivity;
 import com.bm.jyg.app.App;
 import com.bm.jyg.entity.MessageDto;
+import com.bm.jyg.stub.StubServer;
 import com.bm.jyg.widget.SideBar;
 import com.google.gson.JsonObject;
 
@@ -74,6 +75,11 @@ public class AccountJobsTest extends JygTestSupport {
 		return App.getInstance().getSharedPreferences("first_pref", Context.MODE_PRIVATE).getBoolean("isLogin", false);
 	}
 
+	/** The query string the app last sent to a path of the stand-in. */
+	private static String query(String path) {
+		return server.queries.get(StubServer.APP + path);
+	}
+
 	@Test
 	public void logInFromTheWalletTabRemembersThePasswordAndOpensTheWallet() throws Exception {
 		MainTabActivity main = open(MainTabActivity.class, null);
@@ -81,6 +87,7 @@ public class AccountJobsTest extends JygTestSupport {
 		LoginActivity login = next(main);
 		((CheckBox) login.findViewById(R.id.checkB_regist)).setChecked(true);
 		logInOn(login, "13800000001", "123456");
+		assertFalse(query("/login/userLogin.do").contains("123456"));
 
 		assertTrue(login.isFinishing());
 		assertTrue(loggedIn());
@@ -139,6 +146,7 @@ public class AccountJobsTest extends JygTestSupport {
 		type(setPasswd, R.id.ed_set_passwd, "abc12345");
 		type(setPasswd, R.id.ed_set_passwd_confirm, "abc12345");
 		click(setPasswd, R.id.btn_set_passwd);
+		assertFalse(query("/agent/agentRegist.do").contains("abc12345"));
 		JsonObject user = server.accounts.byPhone("13900000009");
 		assertEquals("陈新 2 北京 13800000001", user.get("userName").getAsString() + " " + user.get("cityId").getAsString()
 				+ " " + user.get("cityName").getAsString() + " " + user.get("inviterPhone").getAsString());
@@ -164,6 +172,7 @@ public class AccountJobsTest extends JygTestSupport {
 		type(reset, R.id.ed_reset_passwd_confirm, "newpass1");
 		click(reset, R.id.btn_reset_passwd);
 		assertEquals("重置密码成功，请重新登录", ShadowToast.getTextOfLatestToast());
+		assertFalse(query("/agent/resetPassWord.do").contains("newpass1"));
 
 		LoginActivity again = next(reset);
 		logInOn(again, "13800000002", "654321");
@@ -189,6 +198,7 @@ public class AccountJobsTest extends JygTestSupport {
 		type(change, R.id.ed_change_passwd_confirm, "abcdef");
 		click(change, R.id.btn_right);
 		assertTrue(change.isFinishing());
+		assertFalse(query("/agent/updatePassword.do").contains("abcdef"));
 
 		click(settings, R.id.tv_setting_message);
 		MessageActivity messages = next(settings);
@@ -303,5 +313,29 @@ public class AccountJobsTest extends JygTestSupport {
 		assertEquals("原密码错误", ShadowToast.getTextOfLatestToast());
 		assertFalse(change.isFinishing());
 		assertEquals("123456", server.accounts.byPhone("13800000001").get("password").getAsString());
+	}
+
+	@Test
+	public void untickingRememberPasswordDropsTheStoredPassword() {
+		LoginActivity login = open(LoginActivity.class, null);
+		((CheckBox) login.findViewById(R.id.checkB_regist)).setChecked(true);
+		logInOn(login, "13800000001", "123456");
+		LoginActivity again = open(LoginActivity.class, null);
+		((CheckBox) again.findViewById(R.id.checkB_regist)).setChecked(false);
+		logInOn(again, "13800000001", "123456");
+		assertFalse(App.getInstance().getSharedPreferences("first_pref", Context.MODE_PRIVATE).contains("passWd"));
+	}
+
+	@Test
+	public void resetPasswordWithoutAnAnswerSaysTheConnectionFailed() {
+		server.route("/agent/resetPassWord.do", request -> {
+			throw new IllegalStateException("down");
+		});
+		ReSetPasswdActivity reset = open(ReSetPasswdActivity.class,
+				new Intent().putExtra("mobileNumber", "13800000002").putExtra("authCode", "111111"));
+		type(reset, R.id.ed_reset_passwd, "newpass1");
+		type(reset, R.id.ed_reset_passwd_confirm, "newpass1");
+		click(reset, R.id.btn_reset_passwd);
+		assertEquals("连接失败，请重试", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -79,7 +79,7 @@ public class ChangePasswdActivity extends BaseActivity implements View.OnClickLi
 		params.put("password", newPassWd2);
 		params.put("oldPassword", oldPassWd);
 		params.put("userId", App.getInstance().getUser_2().userId);
-		HttpHelper.asyncGet(url, params , new HttpHelper.HttpHandler() {
+		HttpHelper.asyncPost(url, params , new HttpHelper.HttpHandler() {
 
 			@Override
 			public void handleResponse(HttpResult result) {

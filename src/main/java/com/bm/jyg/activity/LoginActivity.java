@@ -136,6 +136,8 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 		if (isRememberPassword) {
 			editor.putString("userName", phoneNumber);
 			editor.putString("passWd", passWd);
+		} else {
+			editor.remove("passWd");
 		}
 		editor.commit();
 		
@@ -151,7 +153,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("mobileNumber", phoneNumber);
 			map.put("password", passWd);
-			HttpHelper.asyncGet(APIConstant.LOGIN, map, new HttpHandler() {
+			HttpHelper.asyncPost(APIConstant.LOGIN, map, new HttpHandler() {
 				@Override
 				public void handleResponse(HttpResult result) {
 					dismissLoadingDialog();

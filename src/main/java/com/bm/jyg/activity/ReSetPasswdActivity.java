@@ -83,9 +83,13 @@ public class ReSetPasswdActivity extends BaseActivity implements View.OnClickLis
 				map.put("authCode", authCode);
 				map.put("password", psw);
 				map.put("confirmpassword", confirm);
-				HttpHelper.asyncGet(APIConstant.RESET_PASSWD, map, new HttpHelper.HttpHandler() {
+				HttpHelper.asyncPost(APIConstant.RESET_PASSWD, map, new HttpHelper.HttpHandler() {
 					@Override
 					public void handleResponse(HttpResult response) {
+						if (response.result == null) {
+							ToastUtils.show(mContext, "连接失败，请重试");
+							return;
+						}
 						try {
 							JSONObject json = new JSONObject(response.result);
 							if ("1".equals(json.getString("status"))) {

@@ -68,7 +68,7 @@ public class SetPasswdActivity extends BaseActivity implements View.OnClickListe
 			if (passwd.equals(passwd_confirm)){
 				if(passwd.length()>=6&&passwd.length()<=16){
 					map.put("password", passwd_confirm);
-					HttpHelper.asyncGet(APIConstant.REGISTER, map, new HttpHelper.HttpHandler() {
+					HttpHelper.asyncPost(APIConstant.REGISTER, map, new HttpHelper.HttpHandler() {
 						@Override
 						public void handleResponse(HttpResult result) {
 							if (result.result != null) {
