@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -21,11 +22,13 @@ import com.bm.jyg.activity.CompanyCertificationActivity;
 import com.bm.jyg.activity.IdentityAuthenticationActivity;
 import com.bm.jyg.activity.PersonalInformationActivity;
 import com.bm.jyg.activity.city.CityActivity;
+import com.bm.jyg.util.GetImg;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -208,5 +211,56 @@ public class PersonalJobsTest extends JygTestSupport {
 		pick(company, next(company), R.id.lv_store, "静安店");
 		submit(company, "请提供本人名片正面照片");
 		assertEquals("0", server.accounts.byId("2").get("companyApproveFlag").getAsString());
+	}
+
+	@Test
+	public void personalScreenSaysTheConnectionFailedWhenLoadOrSaveGetsNoAnswer() {
+		logIn("13800000002");
+		server.route("/agent/getUserInfo.do", request -> {
+			throw new IllegalStateException("down");
+		});
+		PersonalInformationActivity failed = open(PersonalInformationActivity.class, null);
+		ShadowToast.reset();
+		submit(failed, "连接失败，请重试");
+
+		server.reset();
+		PersonalInformationActivity screen = open(PersonalInformationActivity.class, null);
+		server.route("/agent/updateUserInfo.do", request -> {
+			throw new IllegalStateException("down");
+		});
+		server.route("/agent/updateUserImg.do", request -> {
+			throw new IllegalStateException("down");
+		});
+		((EditText) screen.findViewById(R.id.ed_personal_experience)).setText("2");
+		submit(screen, "连接失败，请重试");
+	}
+
+	@Test
+	public void cameraShotsStayInTheAppsOwnFilesAndACancelledShotOpensNoCrop() {
+		logIn("13800000002");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Activity[] screens = { open(PersonalInformationActivity.class, null),
+				open(IdentityAuthenticationActivity.class, new Intent()), open(CompanyCertificationActivity.class, new Intent()) };
+		int[] photos = { R.id.iv_personal_info_photo, R.id.iv_indentity_auth_photo, R.id.iv_business_card };
+		for (int i = 0; i < screens.length; i++) {
+			screens[i].findViewById(photos[i]).performClick();
+			ShadowDialog.getLatestDialog().findViewById(R.id.btn_take_picture).performClick();
+			Intent asked = shadowOf(screens[i]).getNextStartedActivity();
+			String shot = ((Uri) asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
+			assertTrue(shot, shot.startsWith(screens[i].getExternalFilesDir(null).getPath()));
+			shadowOf(screens[i]).receiveResult(asked, Activity.RESULT_CANCELED, null);
+			idle();
+			assertNull(shadowOf(screens[i]).getNextStartedActivity());
+		}
+	}
+
+	@Test
+	public void cropReturnedInTheResultIsSavedToTheCutFile() throws Exception {
+		logIn("13800000002");
+		GetImg getImg = new GetImg(open(PersonalInformationActivity.class, null));
+		getImg.saveCutImg(new Intent().putExtra("data", Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)));
+		String saved = getImg.saveImgTask.get();
+		assertEquals(GetImg.file_cut.getAbsolutePath(), saved);
+		assertEquals(200, BitmapFactory.decodeFile(saved).getWidth());
 	}
 }

@@ -231,7 +231,7 @@ public class CompanyCertificationActivity extends BaseActivity implements View.O
 			}
 			break;
 		case R.id.go_to_camera_code:
-			if(uri!=null){
+			if(resultCode==RESULT_OK&&uri!=null){
 				Intent intent = new Intent(this, CropImageActivity.class);
 				intent.putExtra("path", uri.getPath());
 				startActivityForResult(intent, 5);
@@ -286,7 +286,7 @@ public class CompanyCertificationActivity extends BaseActivity implements View.O
 					String cameraName=System.currentTimeMillis() + ".png";
 					File file = null;
 					if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
-						file = new File(Environment.getExternalStorageDirectory(),cameraName);
+						file = new File(mContext.getExternalFilesDir(Environment.DIRECTORY_PICTURES),cameraName);
 					}else{
 						file = new File(mContext.getCacheDir(),cameraName);
 					}

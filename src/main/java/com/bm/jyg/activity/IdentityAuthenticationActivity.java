@@ -136,7 +136,7 @@ public class IdentityAuthenticationActivity extends BaseActivity implements View
 					String cameraName = System.currentTimeMillis() + ".png";
 					File cacheDir;
 					if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-						cacheDir = Environment.getExternalStorageDirectory();
+						cacheDir = mContext.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
 					} else {
 						cacheDir = mContext.getCacheDir();
 					}
@@ -255,7 +255,7 @@ public class IdentityAuthenticationActivity extends BaseActivity implements View
 
 			break;
 		case 2:
-			if (uri != null) {
+			if (resultCode == RESULT_OK && uri != null) {
 				Intent intent = new Intent(this,
 						CropImageActivity.class);
 				intent.putExtra("path", uri.getPath());
@@ -306,7 +306,7 @@ public class IdentityAuthenticationActivity extends BaseActivity implements View
 			}
 			break;
 		case R.id.go_to_camera_code:
-			if (uri != null) {
+			if (resultCode == RESULT_OK && uri != null) {
 				Intent intent = new Intent(this,
 						CropImageActivity.class);
 				intent.putExtra("path", uri.getPath());
@@ -400,7 +400,7 @@ public class IdentityAuthenticationActivity extends BaseActivity implements View
 					String cameraName = System.currentTimeMillis() + ".png";
 					File cacheDir;
 					if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-						cacheDir = Environment.getExternalStorageDirectory();
+						cacheDir = mContext.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
 					} else {
 						cacheDir = mContext.getCacheDir();
 					}

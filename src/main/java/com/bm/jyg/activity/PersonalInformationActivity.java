@@ -186,7 +186,7 @@ public class PersonalInformationActivity extends BaseActivity implements OnClick
 
 		case R.id.go_to_camera_code: // 相机返回
 
-			if (uri != null) {
+			if (resultCode == RESULT_OK && uri != null) {
 				Intent intent = new Intent(PersonalInformationActivity.this, CropImageActivity.class);
 				intent.putExtra("path", uri.getPath());
 				startActivityForResult(intent, 5);
@@ -282,6 +282,10 @@ public class PersonalInformationActivity extends BaseActivity implements OnClick
 			break;
 		case R.id.btn_right:
 			String expreience = ed_experience.getText().toString().trim();
+			if (personInfoDto == null) {
+				ToastUtils.show(mContext, "连接失败，请重试");
+				break;
+			}
 			if (cityId.equals(personInfoDto.cityId) && expreience.equals(personInfoDto.experience) && !isClick) {
 				ToastUtils.show(mContext, "个人信息暂无修改");
 			}else{
@@ -336,6 +340,10 @@ public class PersonalInformationActivity extends BaseActivity implements OnClick
 			@Override
 			public void handleResponse(HttpResult result) {
 				dismissLoadingDialog();
+				if (result.result == null || result.result.length() == 0) {
+					ToastUtils.show(mContext, "连接失败，请重试");
+					return;
+				}
 				try {
 					JSONObject json_result = new JSONObject(result.result);
 					if ("1".equals(json_result.getString("status"))) {
@@ -360,6 +368,10 @@ public class PersonalInformationActivity extends BaseActivity implements OnClick
 			@Override
 			public void handleResponse(HttpStringResult result) {
 				dismissLoadingDialog();
+				if (result.result == null || result.result.length() == 0) {
+					ToastUtils.show(mContext, "连接失败，请重试");
+					return;
+				}
 				try {
 					JSONObject jsonObject = new JSONObject(result.result);	
 					if ("1".equals(jsonObject.getString("status"))) {
@@ -399,7 +411,7 @@ public class PersonalInformationActivity extends BaseActivity implements OnClick
 					File cameraFile = null;
 					if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) { // 判断存储卡是否可用，存储照片文件
 
-						mediaStorageDir = Environment.getExternalStorageDirectory();
+						mediaStorageDir = mContext.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
 
 					} else {
 						mediaStorageDir = mContext.getCacheDir();

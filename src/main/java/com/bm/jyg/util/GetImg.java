@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
@@ -28,11 +27,11 @@ public class GetImg {
 
 	public GetImg(Activity activity) {
 		String fileName1 = System.currentTimeMillis() + ".png";
-		String fileName2 = System.currentTimeMillis() + ".png";
+		String fileName2 = System.currentTimeMillis() + "_cut.png";
 		File filePath = null;
 		//如果SD卡存在
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-			filePath = Environment.getExternalStorageDirectory();
+			filePath = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
 		} else {
 			filePath = activity.getCacheDir();
 		}
@@ -122,10 +121,11 @@ public class GetImg {
 			@Override
 			protected String doInBackground(Intent... params) {
 				try {
-					Bitmap photo = BitmapFactory.decodeFile(file_cut.getAbsolutePath());
+					Bitmap photo = params[0].getParcelableExtra("data");
 					FileOutputStream out = new FileOutputStream(file_cut);
 					// compress方法中第2个参数是图片质量范围是0-100
 					photo.compress(Bitmap.CompressFormat.JPEG, 35, out);
+					out.close();
 					return file_cut.getAbsolutePath();
 				} catch (Exception e) {
 					e.printStackTrace();
