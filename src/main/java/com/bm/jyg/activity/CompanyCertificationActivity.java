@@ -108,10 +108,6 @@ public class CompanyCertificationActivity extends BaseActivity implements View.O
 		case R.id.layout_company:
 			intent.setClass(mContext, ChooseCompanyActivity.class);
 			startActivityForResult(intent, 11);
-			//可能以前有选过门店，所以如果选择新的公司，门店需清空，并且门店id也清空
-			companyId="";
-			storeId="";
-			tv_store.setText("");
 			break;
 		case R.id.layout_store:
 			String company=tv_company.getText().toString().trim();
@@ -189,6 +185,9 @@ public class CompanyCertificationActivity extends BaseActivity implements View.O
 				String companyString=data.getStringExtra("company");
 				companyId=data.getStringExtra("companyId");
 				tv_company.setText(companyString);
+				//可能以前有选过门店，所以选择新的公司后，门店需清空，并且门店id也清空
+				storeId="";
+				tv_store.setText("");
 			}
 			break;
 		case 12:
