@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.bm.jyg.activity.MainTabActivity;
 import com.bm.jyg.activity.wallet.PasswordManageAc;
 import com.bm.jyg.app.App;
+import com.bm.jyg.stub.StubServer;
 import com.bm.jyg.stub.Wallets;
 
 import org.junit.Test;
@@ -66,6 +67,11 @@ public class WalletJobsTest extends JygTestSupport {
 		return Wallets.card(server.wallets.byUser(userId)).get("cashOutPassword").getAsString();
 	}
 
+	/** The last query the app sent on the stand-in's path. */
+	private static String query(String path) {
+		return server.queries.get(StubServer.APP + path);
+	}
+
 	@Test
 	public void walletTabShowsTheAmountsAndTheMaskedCard() {
 		openWalletTab("13800000001");
@@ -101,6 +107,7 @@ public class WalletJobsTest extends JygTestSupport {
 		assertEquals("6228 **** **** 8901", text(main, R.id.tv_card_number));
 		assertTrue(!shown(main, R.id.ll_add_bank_card));
 		assertEquals("246810", payPassword("2"));
+		assertTrue(!query("/wallet/subMitNewBankCard.do").contains("246810"));
 	}
 
 	@Test
@@ -114,6 +121,7 @@ public class WalletJobsTest extends JygTestSupport {
 		backToTab();
 		assertTrue(shown(main, R.id.ll_add_bank_card));
 		assertTrue(!shown(main, R.id.rl_bank_card_info));
+		assertTrue(!query("/wallet/removeBankCard.do").contains("135790"));
 	}
 
 	@Test
@@ -130,6 +138,8 @@ public class WalletJobsTest extends JygTestSupport {
 		enter(again, R.id.et_password, "112233", R.id.btn_confirm);
 		assertBackOnPasswordManage(again);
 		assertEquals("112233", payPassword("1"));
+		assertTrue(!query("/wallet/updateCashOutPasswordPassword.do").contains("112233"));
+		assertTrue(!query("/wallet/updateCashOutPasswordPassword.do").contains("135790"));
 
 		click(manage, R.id.rl_forget_pwd);
 		Activity forget = next(manage);
@@ -142,6 +152,7 @@ public class WalletJobsTest extends JygTestSupport {
 		enter(again, R.id.et_password, "445566", R.id.btn_confirm);
 		assertBackOnPasswordManage(again);
 		assertEquals("445566", payPassword("1"));
+		assertTrue(!query("/wallet/forgetCashOutPasswordPassword.do").contains("445566"));
 	}
 
 	private static void assertBackOnPasswordManage(Activity last) {
@@ -161,6 +172,7 @@ public class WalletJobsTest extends JygTestSupport {
 		enter(draw, R.id.et_password, "135790", R.id.btn_confirm);
 		assertEquals(string(R.string.operate_success), toast());
 		assertTrue(draw.isFinishing());
+		assertTrue(!query("/wallet/cashOutAmt.do").contains("135790"));
 		backToTab();
 		assertEquals("￥2000", text(main, R.id.tv_ableused_amt));
 		assertEquals("￥1500", text(main, R.id.tv_total_ableused));

@@ -119,7 +119,7 @@ public class ChangePayPassword_3Ac extends BaseActivity implements View.OnClickL
 		map.put("userId",App.getInstance().getUser_2().userId);
 		map.put("oldCashOutPasswordPassword", oldPwd);
 		map.put("cashOutPasswordPassword", newPwd);
-		HttpHelper.asyncGet(APIConstant.CHANGE_PAY_PWD, map, new HttpHelper.HttpHandler() {
+		HttpHelper.asyncPost(APIConstant.CHANGE_PAY_PWD, map, new HttpHelper.HttpHandler() {
 			@SuppressLint("ShowToast")
 			@Override
 			public void handleResponse(HttpResult result) {

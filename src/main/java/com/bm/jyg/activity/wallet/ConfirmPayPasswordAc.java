@@ -154,7 +154,7 @@ public class ConfirmPayPasswordAc extends BaseActivity implements OnClickListene
 		params.put("mobileNumber", phoneNumber);
 		params.put("cardType", "99");
 		params.put("authCode", verificationCode);
-		HttpHelper.asyncGet(APIConstant.BIND_BANK_CARD, params, new HttpHandler() {
+		HttpHelper.asyncPost(APIConstant.BIND_BANK_CARD, params, new HttpHandler() {
 
 			@Override
 			@SuppressLint("ShowToast")

@@ -154,7 +154,7 @@ public class DrawCashActivity extends BaseActivity implements OnClickListener,
 		params.put("walletId", walletId);
 		params.put("cashOutPasswordPassword", passwordStr);
 		params.put("cashOutAmt", cashOutAmt);
-		HttpHelper.asyncGet(APIConstant.CASH_OUT, params,
+		HttpHelper.asyncPost(APIConstant.CASH_OUT, params,
 				new HttpHandler() {
 
 					@SuppressLint("ShowToast")

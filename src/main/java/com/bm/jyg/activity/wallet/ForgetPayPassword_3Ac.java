@@ -108,7 +108,7 @@ public class ForgetPayPassword_3Ac extends BaseActivity implements View.OnClickL
     	map.put("cashOutPasswordPassword", newPwd);
     	map.put("mobileNumber", cardUserMobile);
         String url = APIConstant.FORGET_PAY_PWD;
-    	HttpHelper.asyncGet(url, map, new HttpHelper.HttpHandler() {
+    	HttpHelper.asyncPost(url, map, new HttpHelper.HttpHandler() {
 			@SuppressLint("ShowToast")
 			@Override
 			public void handleResponse(HttpResult result) {

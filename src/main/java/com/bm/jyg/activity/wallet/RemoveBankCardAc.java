@@ -94,7 +94,7 @@ public class RemoveBankCardAc extends BaseActivity implements
 		map.put("userId", App.getInstance().getUser_2().userId);
 		map.put("cashOutPassword", passwordStr);
 		String url = APIConstant.REMOVE_BANK_CARD;
-		HttpHelper.asyncGet(url, map, new HttpHelper.HttpHandler() {
+		HttpHelper.asyncPost(url, map, new HttpHelper.HttpHandler() {
 			@SuppressLint("ShowToast")
 			@Override
 			public void handleResponse(HttpResult result) {
