@@ -16,6 +16,7 @@ import com.bm.jyg.activity.wallet.PasswordManageAc;
 import com.bm.jyg.app.App;
 import com.bm.jyg.stub.StubServer;
 import com.bm.jyg.stub.Wallets;
+import com.google.gson.JsonNull;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -292,5 +293,16 @@ public class WalletJobsTest extends JygTestSupport {
 		enter(again, R.id.et_password, "445566", R.id.btn_confirm);
 		assertEquals("验证码错误", toast());
 		assertEquals("135790", payPassword("1"));
+	}
+
+	@Test
+	public void aNullCardListFromTheServerShowsTheWalletAskingForACard() throws Exception {
+		server.wallets.byUser("2").add("bankCardInfoList", JsonNull.INSTANCE);
+		openWalletTab("13800000002");
+		assertEquals("￥800", text(main, R.id.tv_ableused_amt));
+		assertTrue(shown(main, R.id.ll_add_bank_card));
+		assertTrue(!shown(main, R.id.rl_bank_card_info));
+		click(main, R.id.iv_wallet_right);
+		assertEquals("请先绑定银行卡", toast());
 	}
 }

@@ -14,6 +14,7 @@ import java.util.Date;
  * card, at most one, with the pay password as cashOutPassword, never sent to the app) and
  * agentWalletHistoryInfoList (the history, newest first). An agent with no seeded wallet has an
  * empty one.
+ * A test may set bankCardInfoList to null, as a server answers it for an agent without cards.
  */
 public class Wallets {
     final JsonArray wallets = StubServer.seedArray("wallets.json");
@@ -65,6 +66,9 @@ public class Wallets {
         }
         JsonObject view = byUser(request.param("userId")).deepCopy();
         view.remove("agentWalletHistoryInfoList");
+        if (view.get("bankCardInfoList").isJsonNull()) {
+            return StubServer.ok(view);
+        }
         for (JsonElement card : view.getAsJsonArray("bankCardInfoList")) {
             card.getAsJsonObject().remove("cashOutPassword");
         }

@@ -134,6 +134,9 @@ public class WalletFragment extends Fragment implements View.OnClickListener {
 												new TypeToken<List<WalletInfoEntity.BandcardInfoEntity>>() {
 												}.getType());
 								
+								if (bankcardInfoList == null) {
+									bankcardInfoList = new ArrayList<WalletInfoEntity.BandcardInfoEntity>();
+								}
 								bankCardList.clear();
 								bankCardList.addAll(bankcardInfoList);
 								if (walletInfo != null) {

@@ -136,6 +136,9 @@ public class WalletFragmentNew extends Fragment implements View.OnClickListener 
 												new TypeToken<List<WalletInfoEntity.BandcardInfoEntity>>() {
 												}.getType());
 								
+								if (bankcardInfoList == null) {
+									bankcardInfoList = new ArrayList<WalletInfoEntity.BandcardInfoEntity>();
+								}
 								bankCardList.clear();
 								bankCardList.addAll(bankcardInfoList);
 								if (walletInfo != null) {
