@@ -247,6 +247,8 @@ public class WalletJobsTest extends JygTestSupport {
 		enter(draw, R.id.et_draw_account, "0", R.id.btn_apply_for_cash);
 		enter(draw, R.id.et_password, "135790", R.id.btn_confirm);
 		assertEquals(string(R.string.no_zero), toast());
+		enter(draw, R.id.et_draw_account, "1.5", R.id.btn_confirm);
+		assertEquals(string(R.string.text_cash_amount_format), toast());
 		enter(draw, R.id.et_draw_account, "3001", R.id.btn_confirm);
 		assertEquals(string(R.string.text_cash_supass_prompt), toast());
 		type(draw, R.id.et_draw_account, "3000");

@@ -111,6 +111,10 @@ public class DrawCashActivity extends BaseActivity implements OnClickListener,
 			if (TextUtils.isEmpty(cashOutAmt)) {
 				ToastUtils.show(this, getResources().getString(R.string.text_cash_amount_prompt));
 			}else {
+				if (!TextUtils.isDigitsOnly(cashOutAmt)) {
+					ToastUtils.show(this, getResources().getString(R.string.text_cash_amount_format));
+					break;
+				}
 				if (Integer.parseInt(cashOutAmt) == 0) {
 					ToastUtils.show(this, getResources().getString(R.string.no_zero));
 				} else {
