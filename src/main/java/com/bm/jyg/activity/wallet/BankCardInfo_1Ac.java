@@ -111,7 +111,7 @@ public class BankCardInfo_1Ac extends BaseActivity implements
 							getResources().getString(
 									R.string.text_bank_phone_num_prompt));
 			return isSuccess;
-		} else if (!Util.isMobileNO(et_phone_number.getText().toString())) {
+		} else if (!Util.isMobileNO(et_phone_number.getText().toString().trim())) {
 			ToastUtils.show(this,
 					getResources().getString(R.string.input_correct_format));
 			return isSuccess;
