@@ -149,6 +149,7 @@ public class WalletFragment extends Fragment implements View.OnClickListener {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtils.show(mContext, "连接失败，请重试");
 						}
 					}
 				});

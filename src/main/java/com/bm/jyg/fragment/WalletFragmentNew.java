@@ -151,6 +151,7 @@ public class WalletFragmentNew extends Fragment implements View.OnClickListener 
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtils.show(mContext, "连接失败，请重试");
 						}
 					}
 				});

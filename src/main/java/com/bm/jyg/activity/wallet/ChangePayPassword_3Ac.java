@@ -142,6 +142,7 @@ public class ChangePayPassword_3Ac extends BaseActivity implements View.OnClickL
 					}				
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtils.show(ChangePayPassword_3Ac.this, "连接失败，请重试");
 				}
 				
 			}

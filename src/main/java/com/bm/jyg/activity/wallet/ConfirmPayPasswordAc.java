@@ -170,6 +170,7 @@ public class ConfirmPayPasswordAc extends BaseActivity implements OnClickListene
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						ToastUtils.show(ConfirmPayPasswordAc.this, "连接失败，请重试");
 					}
 				}else {
 					ToastUtils.show(ConfirmPayPasswordAc.this, "连接失败，请重试");

@@ -181,6 +181,7 @@ public class DrawCashActivity extends BaseActivity implements OnClickListener,
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								ToastUtils.show(DrawCashActivity.this, "连接失败，请重试");
 							}
 						} else {
 							ToastUtils.show(DrawCashActivity.this, "连接失败，请重试");

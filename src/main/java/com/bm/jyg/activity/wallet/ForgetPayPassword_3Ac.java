@@ -133,6 +133,7 @@ public class ForgetPayPassword_3Ac extends BaseActivity implements View.OnClickL
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						ToastUtils.show(ForgetPayPassword_3Ac.this, "连接失败，请重试");
 					}
 				} else {
 					ToastUtils.show(ForgetPayPassword_3Ac.this, "连接失败，请重试");

@@ -114,6 +114,7 @@ public class RemoveBankCardAc extends BaseActivity implements
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						ToastUtils.show(RemoveBankCardAc.this, "连接失败，请重试");
 					}
 				} else {
 					ToastUtils.show(RemoveBankCardAc.this, "连接失败，请重试");
