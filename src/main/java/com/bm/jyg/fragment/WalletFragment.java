@@ -134,6 +134,9 @@ public class WalletFragment extends Fragment implements View.OnClickListener {
 												new TypeToken<List<WalletInfoEntity.BandcardInfoEntity>>() {
 												}.getType());
 								
+								if (bankcardInfoList == null) {
+									bankcardInfoList = new ArrayList<WalletInfoEntity.BandcardInfoEntity>();
+								}
 								bankCardList.clear();
 								bankCardList.addAll(bankcardInfoList);
 								if (walletInfo != null) {
@@ -146,6 +149,7 @@ public class WalletFragment extends Fragment implements View.OnClickListener {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtils.show(mContext, "连接失败，请重试");
 						}
 					}
 				});

@@ -136,6 +136,9 @@ public class WalletFragmentNew extends Fragment implements View.OnClickListener 
 												new TypeToken<List<WalletInfoEntity.BandcardInfoEntity>>() {
 												}.getType());
 								
+								if (bankcardInfoList == null) {
+									bankcardInfoList = new ArrayList<WalletInfoEntity.BandcardInfoEntity>();
+								}
 								bankCardList.clear();
 								bankCardList.addAll(bankcardInfoList);
 								if (walletInfo != null) {
@@ -148,6 +151,7 @@ public class WalletFragmentNew extends Fragment implements View.OnClickListener 
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtils.show(mContext, "连接失败，请重试");
 						}
 					}
 				});

@@ -154,7 +154,7 @@ public class ConfirmPayPasswordAc extends BaseActivity implements OnClickListene
 		params.put("mobileNumber", phoneNumber);
 		params.put("cardType", "99");
 		params.put("authCode", verificationCode);
-		HttpHelper.asyncGet(APIConstant.BIND_BANK_CARD, params, new HttpHandler() {
+		HttpHelper.asyncPost(APIConstant.BIND_BANK_CARD, params, new HttpHandler() {
 
 			@Override
 			@SuppressLint("ShowToast")
@@ -170,6 +170,7 @@ public class ConfirmPayPasswordAc extends BaseActivity implements OnClickListene
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						ToastUtils.show(ConfirmPayPasswordAc.this, "连接失败，请重试");
 					}
 				}else {
 					ToastUtils.show(ConfirmPayPasswordAc.this, "连接失败，请重试");

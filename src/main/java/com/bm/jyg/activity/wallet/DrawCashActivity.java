@@ -111,6 +111,10 @@ public class DrawCashActivity extends BaseActivity implements OnClickListener,
 			if (TextUtils.isEmpty(cashOutAmt)) {
 				ToastUtils.show(this, getResources().getString(R.string.text_cash_amount_prompt));
 			}else {
+				if (!TextUtils.isDigitsOnly(cashOutAmt)) {
+					ToastUtils.show(this, getResources().getString(R.string.text_cash_amount_format));
+					break;
+				}
 				if (Integer.parseInt(cashOutAmt) == 0) {
 					ToastUtils.show(this, getResources().getString(R.string.no_zero));
 				} else {
@@ -154,7 +158,7 @@ public class DrawCashActivity extends BaseActivity implements OnClickListener,
 		params.put("walletId", walletId);
 		params.put("cashOutPasswordPassword", passwordStr);
 		params.put("cashOutAmt", cashOutAmt);
-		HttpHelper.asyncGet(APIConstant.CASH_OUT, params,
+		HttpHelper.asyncPost(APIConstant.CASH_OUT, params,
 				new HttpHandler() {
 
 					@SuppressLint("ShowToast")
@@ -177,6 +181,7 @@ public class DrawCashActivity extends BaseActivity implements OnClickListener,
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								ToastUtils.show(DrawCashActivity.this, "连接失败，请重试");
 							}
 						} else {
 							ToastUtils.show(DrawCashActivity.this, "连接失败，请重试");

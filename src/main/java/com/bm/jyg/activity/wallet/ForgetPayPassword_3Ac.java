@@ -108,7 +108,7 @@ public class ForgetPayPassword_3Ac extends BaseActivity implements View.OnClickL
     	map.put("cashOutPasswordPassword", newPwd);
     	map.put("mobileNumber", cardUserMobile);
         String url = APIConstant.FORGET_PAY_PWD;
-    	HttpHelper.asyncGet(url, map, new HttpHelper.HttpHandler() {
+    	HttpHelper.asyncPost(url, map, new HttpHelper.HttpHandler() {
 			@SuppressLint("ShowToast")
 			@Override
 			public void handleResponse(HttpResult result) {
@@ -133,6 +133,7 @@ public class ForgetPayPassword_3Ac extends BaseActivity implements View.OnClickL
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						ToastUtils.show(ForgetPayPassword_3Ac.this, "连接失败，请重试");
 					}
 				} else {
 					ToastUtils.show(ForgetPayPassword_3Ac.this, "连接失败，请重试");
