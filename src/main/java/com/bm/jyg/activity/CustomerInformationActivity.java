@@ -351,6 +351,10 @@ public class CustomerInformationActivity extends BaseActivity implements
 
 	@Override
 	public void onClick(View v) {
+		// Until the detail has loaded, its actions (image, message, call, add report) do nothing.
+		if (customerInformationDto == null && v.getId() != R.id.iv_back) {
+			return;
+		}
 		switch (v.getId()) {
 		case R.id.iv_back:
 			finish();
