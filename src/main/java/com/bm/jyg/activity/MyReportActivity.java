@@ -66,6 +66,8 @@ public class MyReportActivity extends BaseActivity implements View.OnClickListen
     private MyReport myReport;
     private String orderReportState = "";
     private String buildingName = "";
+    // 客户名为空时已重新请求过一次
+    private boolean nameReRequested;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -113,14 +115,16 @@ public class MyReportActivity extends BaseActivity implements View.OnClickListen
                                 datas.clear();
                                 datas.addAll(lists);
                             }
-                            // 存在客户名为空的记录时重新请求
+                            // 存在客户名为空的记录时重新请求一次
                             for (int i = 0; i < datas.size(); i++) {
-                                if ("".equals(datas.get(i).getcustomerName())) {
+                                if ("".equals(datas.get(i).getcustomerName()) && !nameReRequested) {
+                                    nameReRequested = true;
                                     getMyReport(orderReportState, buildingName);
                                     return;
                                 }
 
                             }
+                            nameReRequested = false;
                             adapter = new MyReportAdapter(MyReportActivity.this, datas, handler);
                             listview.setAdapter(adapter);
 
@@ -425,6 +429,10 @@ public class MyReportActivity extends BaseActivity implements View.OnClickListen
 
                             @Override
                             public void handleResponse(HttpResult result) {
+                                if (result.result == null || result.result.length() == 0) {
+                                    ToastUtils.show(mContext, "连接失败，请重试");
+                                    return;
+                                }
                                 JSONObject jsonObject;
                                 try {
                                     jsonObject = new JSONObject(result.result);

@@ -24,6 +24,7 @@ import com.bm.jyg.entity.MyReport;
 import com.bm.jyg.http.APIConstant;
 import com.bm.jyg.http.HttpHelper;
 import com.bm.jyg.http.HttpResult;
+import com.bm.jyg.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -147,6 +148,10 @@ public class MyReportAdapter extends BaseAdapter {
 	                                    new HttpHelper.HttpHandler() {
 	                                        @Override
 	                                        public void handleResponse(HttpResult response) {
+	                                            if (response.result == null || response.result.length() == 0) {
+	                                                ToastUtils.show(context, "连接失败，请重试");
+	                                                return;
+	                                            }
 	                                            try {
 	                                                JSONObject jso = new JSONObject(response.result);
 	                                                if("1".equals(jso.getString("status"))) {
