@@ -32,6 +32,7 @@ import com.bm.jyg.app.App;
 import com.bm.jyg.entity.HouseDto;
 import com.bm.jyg.entity.MyReport;
 import com.bm.jyg.entity.SubscriptionListEntity;
+import com.bm.jyg.stub.StubServer;
 import com.google.gson.JsonObject;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -46,6 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /** J19-J21: reporting a customer, my reports, a report's customer information. */
@@ -385,5 +387,54 @@ public class ReportJobsTest extends JygTestSupport {
 		bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
 		RGBLuminanceSource source = new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels);
 		return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
+	}
+
+	@Test
+	public void customerInformationActionsWaitForADetailThatFailedToLoad() {
+		logIn("13800000001");
+		Intent intent = new Intent().putExtra("orderReportId", "99").putExtra("remark", "").putExtra("houseName", "滨江花园");
+		CustomerInformationActivity info = open(CustomerInformationActivity.class, intent);
+		assertEquals("报备不存在", ShadowToast.getTextOfLatestToast());
+		for (int id : new int[] { R.id.iv_customer_info_code, R.id.iv_customer_info_message, R.id.iv_customer_info_phone,
+				R.id.tv_add_report }) {
+			click(info, id);
+		}
+		assertNull(shadowOf(info).getNextStartedActivity());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void myReportsShowANamelessReportAfterOneRetry() {
+		logIn("13800000001");
+		final int[] asked = { 0 };
+		server.route("/orderReport/myOrderReport.do", request -> {
+			JsonObject row = new JsonObject();
+			row.addProperty("reportId", "3");
+			row.addProperty("customerName", ++asked[0] < 5 ? "" : "李强");
+			return StubServer.ok(Collections.singletonMap("orderReportInfoList", Arrays.asList(row)));
+		});
+		MyReportActivity mine = open(MyReportActivity.class, new Intent());
+		assertEquals(Arrays.asList(""), names((ListView) mine.findViewById(R.id.listss)));
+		assertEquals(2, asked[0]);
+	}
+
+	@Test
+	public void failedDeletesSayTheConnectionFailedAndKeepTheReport() {
+		logIn("13800000001");
+		MyReportActivity mine = open(MyReportActivity.class, new Intent());
+		ListView list = (ListView) mine.findViewById(R.id.listss);
+		server.route("/orderReport/removeOrderReport.do", request -> {
+			throw new IllegalStateException("down");
+		});
+		mine.onItemLongClick(list, null, 0, 0);
+		clickDialog(R.id.btn_pos);
+		assertEquals("连接失败，请重试", ShadowToast.getTextOfLatestToast());
+		click(mine, R.id.iv_my_report_edit);
+		ShadowToast.reset();
+		rowView(list, "陈静").findViewById(R.id.iv_myreport_delete).performClick();
+		clickDialog(R.id.btn_pos);
+		assertEquals("连接失败，请重试", ShadowToast.getTextOfLatestToast());
+		assertEquals(Arrays.asList("李强", "陈静", "王芳", "张伟"), names(list));
+		assertTrue(hasReport("3") && hasReport("4"));
 	}
 }
