@@ -177,6 +177,7 @@ public class ReportCustomerActivity extends BaseActivity implements View.OnClick
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						ToastUtils.show(mContext, "连接失败，请重试");
 					}
 				}else{
 					ToastUtils.show(mContext, "连接失败，请重试");
@@ -255,6 +256,8 @@ public class ReportCustomerActivity extends BaseActivity implements View.OnClick
 				if (!phones.isClosed()) {            
 					phones.close();        
 				}    
+			} else {
+				phones.close();
 			}
 		}    
 		return result;

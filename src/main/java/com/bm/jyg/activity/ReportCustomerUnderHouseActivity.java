@@ -127,6 +127,8 @@ public class ReportCustomerUnderHouseActivity extends BaseActivity implements Vi
 				if (!phones.isClosed()) {            
 					phones.close();        
 				}    
+			} else {
+				phones.close();
 			}
 		}    
 		return result;
@@ -219,6 +221,7 @@ public class ReportCustomerUnderHouseActivity extends BaseActivity implements Vi
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						ToastUtils.show(mContext, "连接失败，请重试");
 					}
 				} else {
 					ToastUtils.show(mContext, "连接失败，请重试");

@@ -67,6 +67,10 @@ public class MyReport implements Comparable<MyReport>, Serializable{
 		
 		int tag = 1;
 		
+		// Names with the same leading letter or marker are ordered by their full spelled-out names.
+		if(Util.converterToFirstSpell(customerName).subSequence(0, 1).equals(Util.converterToFirstSpell(another.customerName).subSequence(0, 1))){
+			return Util.converterToSpell(this.customerName).compareTo(Util.converterToSpell(another.customerName));
+		}
 		// A leading "@" on this name, or "#" on the other name, puts this report first; this test
 		// runs before the reverse one.
 		if(Util.converterToFirstSpell(customerName).subSequence(0, 1).equals("@")||Util.converterToFirstSpell(another.customerName).subSequence(0, 1).equals("#")){
