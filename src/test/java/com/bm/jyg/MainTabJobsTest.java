@@ -30,6 +30,8 @@ import com.bm.jyg.activity.SettingActivity;
 import com.bm.jyg.dialog.MySettingDialog;
 import com.bm.jyg.entity.ActivityInfoDto;
 import com.bm.jyg.entity.HouseDto;
+import com.bm.jyg.stub.StubServer;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -336,6 +338,27 @@ public class MainTabJobsTest extends JygTestSupport {
 			View page = ((android.support.v4.app.FragmentPagerAdapter) pages.getAdapter()).getItem(p).getView();
 			assertEquals(tops[p][0], ((TextView) page.findViewById(R.id.tv_company_name)).getText().toString());
 			assertEquals(tops[p][1], ((TextView) page.findViewById(R.id.tv_grabcustomers_number)).getText().toString());
+		}
+	}
+
+	/** A failed page (no answer, the server's refusal, an answer without a status) leaves the list loadable. */
+	@Test
+	public void housesLoadMoreAgainAfterAFailedPage() throws Exception {
+		MainTabActivity main = launch();
+		ListView houses = (ListView) main.findViewById(R.id.lv_fragment_house);
+		StubServer.Route[] failures = { r -> { throw new IllegalStateException("down"); }, r -> StubServer.fail("系统繁忙"),
+				r -> new JsonObject() };
+		String[] toasts = { "连接失败，请重试", "系统繁忙", "连接失败，请重试" };
+		for (int i = 0; i < failures.length; i++) {
+			server.route("/building/buildingList.do", failures[i]);
+			loadMore(houses);
+			assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
+			assertEquals(20, rows(houses).size());
+			server.reset();
+			loadMore(houses);
+			assertEquals(24, rows(houses).size());
+			pullDown(houses);
+			assertEquals(20, rows(houses).size());
 		}
 	}
 }

@@ -32,6 +32,7 @@ import com.bm.jyg.app.App;
 import com.bm.jyg.entity.HouseDto;
 import com.bm.jyg.entity.MyReport;
 import com.bm.jyg.entity.SubscriptionListEntity;
+import com.bm.jyg.stub.StubServer;
 import com.google.gson.JsonObject;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -195,6 +196,7 @@ public class ReportJobsTest extends JygTestSupport {
 
 		click(houses, R.id.xlistview_footer_content);
 		assertTrue("page 2 follows page 1", names(list).contains("佘山别墅"));
+		assertEquals(24, names(list).size());
 
 		click(houses, R.id.iv_house_filter);
 		shadowOf(App.getInstance()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_house_filter_shangye).performClick();
@@ -385,5 +387,25 @@ public class ReportJobsTest extends JygTestSupport {
 		bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
 		RGBLuminanceSource source = new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels);
 		return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
+	}
+
+	/** A failed page (no answer, the server's refusal, an answer without a status) leaves the list loadable. */
+	@Test
+	public void projectListLoadsMoreAgainAfterAFailedPage() throws Exception {
+		StubServer.Route[] failures = { r -> { throw new IllegalStateException("down"); }, r -> StubServer.fail("系统繁忙"),
+				r -> new JsonObject() };
+		String[] toasts = { "连接失败，请重试", "系统繁忙", null };
+		for (int i = 0; i < failures.length; i++) {
+			HouseListsActivity houses = open(HouseListsActivity.class, new Intent());
+			ListView list = (ListView) houses.findViewById(R.id.lv_fragment_house);
+			ShadowToast.reset();
+			server.route("/building/buildingList.do", failures[i]);
+			click(houses, R.id.xlistview_footer_content);
+			assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
+			assertEquals(20, names(list).size());
+			server.reset();
+			click(houses, R.id.xlistview_footer_content);
+			assertEquals(24, names(list).size());
+		}
 	}
 }

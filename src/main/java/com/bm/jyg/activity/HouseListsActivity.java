@@ -123,6 +123,11 @@ public class HouseListsActivity extends BaseActivity implements View.OnClickList
 			 @Override
 			 public void handleResponse(HttpResult httpResult) {
 				 loadingDialog.dismiss();
+				 if (httpResult.result == null || httpResult.result.length() == 0) {
+					 ToastUtils.show(mContext, "连接失败，请重试");
+					 loadingFinish();
+					 return;
+				 }
 				 List<HouseDto> datas;
 				 try {
 					 JSONObject jsonObject = new JSONObject(httpResult.result);
@@ -156,9 +161,11 @@ public class HouseListsActivity extends BaseActivity implements View.OnClickList
 						}
 					 } else {
 						 Toast.makeText(mContext, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
+						 loadingFinish();
 					}
 				 } catch (JSONException e) {
 					 e.printStackTrace();
+					 loadingFinish();
 				 }
 			 }
 		 });

@@ -217,12 +217,16 @@ public class HouseFragment extends Fragment implements View.OnClickListener, Ada
 							}
 						} else {
 							Toast.makeText(mContext, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
+							loadingFinish();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						ToastUtils.show(mContext, "连接失败，请重试");
+						loadingFinish();
 					}
 				} else {
 					ToastUtils.show(mContext, "连接失败，请重试");
+					loadingFinish();
 				}
 			}
 		});
