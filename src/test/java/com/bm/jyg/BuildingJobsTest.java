@@ -12,13 +12,18 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bm.jyg.activity.CooperationModelActivity;
 import com.bm.jyg.activity.HouseDetailsActivity;
 import com.bm.jyg.activity.MainTabActivity;
 import com.bm.jyg.activity.ReportCustomerUnderHouseActivity;
+import com.bm.jyg.entity.buildingModelImagesListDto;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
@@ -169,5 +174,37 @@ public class BuildingJobsTest extends JygTestSupport {
 			details.findViewById(id).performClick();
 		}
 		assertNull(shadowOf(details).getNextStartedActivity());
+	}
+
+	/** The system re-creates the shown ranking tab, as on a rotation, and the screen shows its rankings again. */
+	@Test
+	public void eachRankingTabSurvivesTheScreenBeingRecreated() {
+		ActivityController<HouseDetailsActivity> controller = Robolectric
+				.buildActivity(HouseDetailsActivity.class, new Intent().putExtra("infoId", "1")).setup();
+		idle();
+		for (int tab : new int[] { R.id.layout_house_detail_deal, R.id.layout_house_detail_daikan,
+				R.id.layout_house_detail_report }) {
+			controller.get().findViewById(tab).performClick();
+			idle();
+			controller.recreate();
+			idle();
+			assertEquals("链城地产", text(controller.get(), R.id.tv_company_name));
+		}
+	}
+
+	/** A floor plan without a price shows none, also in a row that showed another plan's price. */
+	@Test
+	public void floorPlanWithoutAPriceShowsNone() {
+		ArrayList<buildingModelImagesListDto> plans = new ArrayList<buildingModelImagesListDto>();
+		for (String price : new String[] { "3560000", "" }) {
+			buildingModelImagesListDto plan = new buildingModelImagesListDto();
+			plan.totalPrice = price;
+			plans.add(plan);
+		}
+		Activity screen = open(CooperationModelActivity.class, new Intent().putExtra("datas", plans));
+		ListView list = (ListView) screen.findViewById(R.id.lv_cooperation_model);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("356万元", text(row, R.id.tv_cooperation_model_value));
+		assertEquals("", text(list.getAdapter().getView(1, row, list), R.id.tv_cooperation_model_value));
 	}
 }

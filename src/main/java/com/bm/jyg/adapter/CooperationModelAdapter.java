@@ -72,10 +72,11 @@ public class CooperationModelAdapter extends BaseAdapter {
 		// Example: 3 rooms, 2 halls, 1 toilet and area 89 give "3室2厅1卫/89平米".
 		holder.tv_area.setText(apartmentModeItem.modelRoom + "室" + apartmentModeItem.modelHall + "厅" + apartmentModeItem.modelToilet + "卫"
 				+ "/" + apartmentModeItem.modelArea + "平米");
+		holder.tv_price.setText("");
 		if (!TextUtils.isEmpty(apartmentModeItem.totalPrice)) {
 			// Example: a totalPrice of "1500000" becomes 150.0 before formatting, and "万元" is
 			// appended. Non-numeric text throws NumberFormatException. An empty price leaves the
-			// view's previous text.
+			// price empty.
 			holder.tv_price.setText(Util.numberFormater(Double.valueOf(apartmentModeItem.totalPrice) / 10000) + "万元");
 		}
 		return convertView;

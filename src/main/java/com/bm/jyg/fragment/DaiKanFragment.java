@@ -29,6 +29,11 @@ public class DaiKanFragment extends Fragment {
 		this.companyRankDto = companyRankDto;
 	}
 
+	/** For the system to re-create the fragment; with no ranking given, the layout's text stays. */
+	public DaiKanFragment() {
+		this(new CompanyRankDto());
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {

@@ -31,6 +31,11 @@ public class DealFragment extends Fragment {
 		this.companyRankDto = companyRankDto;
 	}
 
+	/** For the system to re-create the fragment; with no ranking given, the layout's text stays. */
+	public DealFragment() {
+		this(new CompanyRankDto());
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {

@@ -24,6 +24,10 @@ public class ReportFragment extends Fragment {
 		super();
 		this.companyRankDto = companyRankDto;
 	}
+	/** For the system to re-create the fragment; with no ranking given, the layout's text stays. */
+	public ReportFragment() {
+		this(new CompanyRankDto());
+	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 		Bundle savedInstanceState) {
