@@ -31,6 +31,7 @@ import com.bm.jyg.activity.city.City;
 import com.bm.jyg.activity.city.CityActivity;
 import com.bm.jyg.app.App;
 import com.bm.jyg.entity.MessageDto;
+import com.bm.jyg.stub.StubServer;
 import com.bm.jyg.widget.SideBar;
 import com.google.gson.JsonObject;
 
@@ -303,5 +304,22 @@ public class AccountJobsTest extends JygTestSupport {
 		assertEquals("原密码错误", ShadowToast.getTextOfLatestToast());
 		assertFalse(change.isFinishing());
 		assertEquals("123456", server.accounts.byPhone("13800000001").get("password").getAsString());
+	}
+
+	/** Without the server's city list (no answer, or its refusal) a tapped city is not returned. */
+	@Test
+	public void cityPickerWithoutTheServersListStaysOpenWhenACityIsTapped() {
+		StubServer.Route[] failures = { r -> { throw new IllegalStateException("down"); }, r -> StubServer.fail("系统繁忙") };
+		String[] toasts = { "连接失败，请重试", "系统繁忙" };
+		for (int i = 0; i < failures.length; i++) {
+			server.route("/common/cityList.do", failures[i]);
+			CityActivity cities = open(CityActivity.class, new Intent());
+			assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
+			ListView list = (ListView) cities.findViewById(R.id.listss);
+			assertEquals("北京", ((City) list.getItemAtPosition(4)).getName());
+			clickRow(list, 4);
+			assertFalse(cities.isFinishing());
+			assertEquals("连接失败，请重试", ShadowToast.getTextOfLatestToast());
+		}
 	}
 }

@@ -83,6 +83,7 @@ public class CityActivity extends BaseActivity implements View.OnClickListener {
 							lv.setAdapter(chooseCityAdapter);
 						}
 					} catch (Exception e) {
+						ToastUtils.show(context, "连接失败，请重试");
 					}
 				} else {
 					ToastUtils.show(context, "连接失败，请重试");

@@ -64,7 +64,7 @@ public class CityAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		final CityListDto item = datas.get(position);
-		if (datas.get(outPosition).cityList.size() != 0) {
+		if (item.cityList.size() != 0) {
 			holder.tv_title.setVisibility(View.VISIBLE);
 			holder.list.setVisibility(View.VISIBLE);
 			holder.tv_title.setText(item.keyWord);

@@ -81,6 +81,11 @@ public class CityActivity extends Activity implements View.OnClickListener
 
             public void handleResponse(HttpResult result)
             {
+                if (result.result == null || result.result.length() == 0)
+                {
+                    Toast.makeText(getApplicationContext(), "连接失败，请重试", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 try
                 {
                     jsonObject = new JSONObject(result.result);
@@ -149,6 +154,10 @@ public class CityActivity extends Activity implements View.OnClickListener
         {
             public void onTouchingLetterChanged(String s)
             {
+                if (adapter == null)
+                {
+                    return;
+                }
                 int position = adapter.getPositionForSection(s.charAt(0));
                 if (position != -1)
                 {
@@ -194,6 +203,12 @@ public class CityActivity extends Activity implements View.OnClickListener
                 // 列表有一个头部，position - 1 才是数据中的位置
                 if (position > 0 && adapter.getLists().get(position - 1).getType() == 0)
                 {
+                    // Without the server's list no cityId can be given, so the picker stays open.
+                    if (citysfromServer == null)
+                    {
+                        Toast.makeText(getApplicationContext(), "连接失败，请重试", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     Intent intent = new Intent();
                     // If several entries share the name, the last match sets the extras. If none
                     // match, RESULT_OK is still returned with no extras.
@@ -226,6 +241,10 @@ public class CityActivity extends Activity implements View.OnClickListener
      */
     private void filterData(String filterStr)
     {
+        if (adapter == null)
+        {
+            return;
+        }
         AbCharacterParser characterParser = AbCharacterParser.getInstance();
         List<City> filterDateList = new ArrayList<City>();
 

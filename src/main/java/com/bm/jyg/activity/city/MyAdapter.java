@@ -58,6 +58,12 @@ public class MyAdapter extends BaseAdapter implements PinnedSectionListView.Pinn
 
 	public void setReMen(List<City> reMen)
 	{
+		// The first hot cities need the two rows the constructor adds for them.
+		if (reMen != null && reMen.size() != 0 && (this.reMen == null || this.reMen.size() == 0))
+		{
+			this.lists.add(0, new City("0", "热门", "热门", "热门", "热门", 0));
+			this.lists.add(0, new City("0", "热门", "热门", "热门", "热门", 1));
+		}
 		this.reMen = reMen;
 		notifyDataSetChanged();
 	}
