@@ -72,7 +72,8 @@ public class GridAdapter extends BaseAdapter {
 		}
 		// Cell n shows the first nonzero size among its own and the later ones. Example: sizes
 		// 0,5,0,2 give the counts (5),(5),(2),(2). If all of those are zero, or the position is 4
-		// or more, the label text is not set here.
+		// or more, the label is left empty.
+		viewTag.mName.setText("");
 		switch (position) {
 		case 0:
 			if (firstSize != 0) {

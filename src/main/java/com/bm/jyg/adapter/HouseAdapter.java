@@ -95,6 +95,8 @@ public class HouseAdapter extends BaseAdapter {
         }else{
             holder.tv_house_edntime.setText("");
         }
+        holder.tv_house_type.setText("");
+        holder.tv_house_type.setBackgroundResource(0);
         // projectType codes map to label and background: "0" is 住宅, "1" is 商业, "2" is 旅游.
         if ("0".equals(item.projectType)) {
             holder.tv_house_type.setText("住宅");
