@@ -338,4 +338,21 @@ public class AccountJobsTest extends JygTestSupport {
 		click(reset, R.id.btn_reset_passwd);
 		assertEquals("连接失败，请重试", ShadowToast.getTextOfLatestToast());
 	}
+
+	/** Without the server's city list (no answer, or its refusal) a tapped city is not returned. */
+	@Test
+	public void cityPickerWithoutTheServersListStaysOpenWhenACityIsTapped() {
+		StubServer.Route[] failures = { r -> { throw new IllegalStateException("down"); }, r -> StubServer.fail("系统繁忙") };
+		String[] toasts = { "连接失败，请重试", "系统繁忙" };
+		for (int i = 0; i < failures.length; i++) {
+			server.route("/common/cityList.do", failures[i]);
+			CityActivity cities = open(CityActivity.class, new Intent());
+			assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
+			ListView list = (ListView) cities.findViewById(R.id.listss);
+			assertEquals("北京", ((City) list.getItemAtPosition(4)).getName());
+			clickRow(list, 4);
+			assertFalse(cities.isFinishing());
+			assertEquals("连接失败，请重试", ShadowToast.getTextOfLatestToast());
+		}
+	}
 }

@@ -197,6 +197,7 @@ public class ReportJobsTest extends JygTestSupport {
 
 		click(houses, R.id.xlistview_footer_content);
 		assertTrue("page 2 follows page 1", names(list).contains("佘山别墅"));
+		assertEquals(24, names(list).size());
 
 		click(houses, R.id.iv_house_filter);
 		shadowOf(App.getInstance()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_house_filter_shangye).performClick();
@@ -436,5 +437,25 @@ public class ReportJobsTest extends JygTestSupport {
 		assertEquals("连接失败，请重试", ShadowToast.getTextOfLatestToast());
 		assertEquals(Arrays.asList("李强", "陈静", "王芳", "张伟"), names(list));
 		assertTrue(hasReport("3") && hasReport("4"));
+	}
+
+	/** A failed page (no answer, the server's refusal, an answer without a status) leaves the list loadable. */
+	@Test
+	public void projectListLoadsMoreAgainAfterAFailedPage() throws Exception {
+		StubServer.Route[] failures = { r -> { throw new IllegalStateException("down"); }, r -> StubServer.fail("系统繁忙"),
+				r -> new JsonObject() };
+		String[] toasts = { "连接失败，请重试", "系统繁忙", null };
+		for (int i = 0; i < failures.length; i++) {
+			HouseListsActivity houses = open(HouseListsActivity.class, new Intent());
+			ListView list = (ListView) houses.findViewById(R.id.lv_fragment_house);
+			ShadowToast.reset();
+			server.route("/building/buildingList.do", failures[i]);
+			click(houses, R.id.xlistview_footer_content);
+			assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
+			assertEquals(20, names(list).size());
+			server.reset();
+			click(houses, R.id.xlistview_footer_content);
+			assertEquals(24, names(list).size());
+		}
 	}
 }
