@@ -56,6 +56,10 @@ public class LongHuBangAdapter extends BaseAdapter {
             holder.tv_company_name = (TextView) convertView.findViewById(R.id.tv_company_name);
             holder.tv_grabcustomers_number = (TextView) convertView.findViewById(R.id.tv_grabcustomers_number);
             holder.tv_grabcustomer_rank = (TextView) convertView.findViewById(R.id.tv_grabcustomer_rank);
+            convertView.setTag(holder);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+        }
             // Positions 0 to 2 get the medal background and 第一名/第二名/第三名. Later positions get empty
             // rank text.
             if (position == 0) {
@@ -72,6 +76,7 @@ public class LongHuBangAdapter extends BaseAdapter {
             }
             if (position > 2) {
                 holder.tv_grabcustomer_rank.setText("");
+                holder.tv_grabcustomer_rank.setBackgroundResource(0);
             }
             // Example: "CompanyA,12" shows "CompanyA" and "12". "CompanyA" with no comma shows the
             // count "0". Fields after the second are ignored.
@@ -82,10 +87,6 @@ public class LongHuBangAdapter extends BaseAdapter {
             } else {
                 holder.tv_grabcustomers_number.setText("0");
             }
-            convertView.setTag(holder);
-        } else {
-            holder = (ViewHolder) convertView.getTag();
-        }
         return convertView;
     }
     

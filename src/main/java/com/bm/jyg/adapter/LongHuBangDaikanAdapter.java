@@ -57,6 +57,10 @@ public class LongHuBangDaikanAdapter extends BaseAdapter {
             holder.tv_company_name = (TextView) convertView.findViewById(R.id.tv_company_name);
             holder.tv_grabcustomers_number = (TextView) convertView.findViewById(R.id.tv_grabcustomers_number);
             holder.tv_grabcustomer_rank = (TextView) convertView.findViewById(R.id.tv_grabcustomer_rank);
+            convertView.setTag(holder);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+        }
             // The first three positions get the medal drawable and 第一名 to 第三名 text. Positions
             // above 2 get empty rank text.
             if (position == 0) {
@@ -73,6 +77,7 @@ public class LongHuBangDaikanAdapter extends BaseAdapter {
             }
             if (position > 2) {
                 holder.tv_grabcustomer_rank.setText("");
+                holder.tv_grabcustomer_rank.setBackgroundResource(0);
             }
             // Example: "CompanyB,7" shows "CompanyB" and "7". An item without a comma shows the
             // count "0". Fields after the second are ignored.
@@ -83,10 +88,6 @@ public class LongHuBangDaikanAdapter extends BaseAdapter {
             } else {
                 holder.tv_grabcustomers_number.setText("0");
             }
-            convertView.setTag(holder);
-        } else {
-            holder = (ViewHolder) convertView.getTag();
-        }
         return convertView;
     }
     

@@ -57,6 +57,10 @@ public class LongHuBangReportAdapter extends BaseAdapter{
             holder.tv_company_name = (TextView) convertView.findViewById(R.id.tv_company_name);
             holder.tv_grabcustomers_number = (TextView) convertView.findViewById(R.id.tv_grabcustomers_number);
             holder.tv_grabcustomer_rank = (TextView) convertView.findViewById(R.id.tv_grabcustomer_rank);
+            convertView.setTag(holder);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+        }
             // Positions 0, 1 and 2 get the medal background and 第一名, 第二名, 第三名. Every later
             // position gets empty rank text.
             if (position == 0) {
@@ -73,6 +77,7 @@ public class LongHuBangReportAdapter extends BaseAdapter{
             }
             if (position > 2) {
                 holder.tv_grabcustomer_rank.setText("");
+                holder.tv_grabcustomer_rank.setBackgroundResource(0);
             }
             // Example: "CompanyC,3" shows "CompanyC" and "3". An item with no comma shows the
             // count "0". Extra fields are ignored.
@@ -83,10 +88,6 @@ public class LongHuBangReportAdapter extends BaseAdapter{
             } else {
                 holder.tv_grabcustomers_number.setText("0");
             }
-            convertView.setTag(holder);
-        } else {
-            holder = (ViewHolder) convertView.getTag();
-        }
         return convertView;
     }
     
