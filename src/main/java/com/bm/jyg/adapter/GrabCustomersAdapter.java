@@ -52,10 +52,15 @@ public class GrabCustomersAdapter extends BaseAdapter {
 			holder.type = (TextView) convertView.findViewById(R.id.tv_grabcustomers_type);
 			holder.rank = (TextView) convertView.findViewById(R.id.tv_grabcustomer_rank);
 			holder.number = (TextView) convertView.findViewById(R.id.tv_grabcustomers_number);
+			holder.name = (TextView) convertView.findViewById(R.id.tv_company_name);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
+		// Each entry is "company,count", as on the ranking pages; with no count the row shows "0".
+		String str[] = mDatas.get(position).split(",");
+		holder.name.setText(str[0]);
+		holder.number.setText(str.length > 1 ? str[1] : "0");
 		// Type values outside 1 to 3 leave both the label and the badge as the recycled view had
 		// them.
 		switch (type) {
@@ -119,5 +124,6 @@ public class GrabCustomersAdapter extends BaseAdapter {
 		TextView type;
 		TextView rank;
 		TextView number;
+		TextView name;
 	}
 }
