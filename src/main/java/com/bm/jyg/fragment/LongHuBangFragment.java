@@ -137,6 +137,8 @@ public class LongHuBangFragment extends Fragment implements View.OnClickListener
 									HomeDaiKanFragment fragment2=new HomeDaiKanFragment(rankDtos.get(1));
 									HomeDealFragment fragment3=new HomeDealFragment(rankDtos.get(2));
 									
+									// 再次定位时换掉上次的三页，不在后面追加
+									mFragments.clear();
 									mFragments.add(fragment3);
 									mFragments.add(fragment2);
 									mFragments.add(fragment0);
@@ -379,6 +381,13 @@ public class LongHuBangFragment extends Fragment implements View.OnClickListener
 	@Override
 	public void onResume() {
 		super.onResume();
+	}
+
+	/** 定位在 initvew 里开始，界面销毁时停止 */
+	@Override
+	public void onDestroy() {
+		mLocClient.stop();
+		super.onDestroy();
 	}
 	
 	
