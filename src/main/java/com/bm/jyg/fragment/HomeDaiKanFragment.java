@@ -20,8 +20,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The ranking data comes through the constructor, not arguments, hence the suppressed fragment
- * lint check.
+ * The ranking data comes through the constructor, which also keeps it in the arguments for the
+ * system to re-create the fragment with the no-arg one; hence the suppressed fragment lint check.
  */
 @SuppressLint({ "ValidFragment", "ValidFragment" })
 public class HomeDaiKanFragment extends Fragment {
@@ -35,9 +35,15 @@ public class HomeDaiKanFragment extends Fragment {
 	private LongHuBangDaikanAdapter adapter;
 	private ScrollView sv;
 
+	public HomeDaiKanFragment() {
+	}
+
 	// agentsRankDto must not be null; initview reads all ten name fields from it.
 	public HomeDaiKanFragment(CompanyRankDto agentsRankDto) {
 		this.agentsRankDto = agentsRankDto;
+		Bundle args = new Bundle();
+		args.putSerializable("agentsRankDto", agentsRankDto);
+		setArguments(args);
 	}
 
 	@Override
@@ -51,6 +57,8 @@ public class HomeDaiKanFragment extends Fragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		// 系统重建的 fragment 只有 arguments 里的排名
+		agentsRankDto = (CompanyRankDto) getArguments().getSerializable("agentsRankDto");
 		initview();
 	}
 

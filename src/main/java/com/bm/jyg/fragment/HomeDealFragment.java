@@ -20,8 +20,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The data is passed through the constructor rather than an arguments Bundle, so the fragment lint
- * check is suppressed.
+ * The data is passed through the constructor, which also keeps it in the arguments Bundle for a
+ * fragment the system re-creates with the no-arg one, so the fragment lint check is suppressed.
  */
 @SuppressLint("ValidFragment")
 public class HomeDealFragment extends Fragment {
@@ -36,11 +36,17 @@ public class HomeDealFragment extends Fragment {
 	private LongHuBangAdapter adapter;
 	private ScrollView sv;
 
+	public HomeDealFragment() {
+	}
+
 	/**
 	 * agentsRankDto must not be null, because every name field is read from it without a check.
 	 */
 	public HomeDealFragment(CompanyRankDto agentsRankDto) {
 		this.agentsRankDto = agentsRankDto;
+		Bundle args = new Bundle();
+		args.putSerializable("agentsRankDto", agentsRankDto);
+		setArguments(args);
 	}
 
 	@Override
@@ -54,6 +60,8 @@ public class HomeDealFragment extends Fragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		// 系统重建的 fragment 只有 arguments 里的排名
+		agentsRankDto = (CompanyRankDto) getArguments().getSerializable("agentsRankDto");
 		initview();
 	}
 

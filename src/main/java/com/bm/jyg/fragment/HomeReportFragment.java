@@ -45,8 +45,14 @@ public class HomeReportFragment extends Fragment{
 	private TextView tv_name_second;
 	private TextView tv_name_third;
 
+	public HomeReportFragment() {
+	}
+
 	public HomeReportFragment(CompanyRankDto agentsRankDto) {
 		this.agentsRankDto=agentsRankDto;
+		Bundle args = new Bundle();
+		args.putSerializable("agentsRankDto", agentsRankDto);
+		setArguments(args);
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -57,6 +63,8 @@ public class HomeReportFragment extends Fragment{
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		// 系统重建的 fragment 只有 arguments 里的排名
+		agentsRankDto = (CompanyRankDto) getArguments().getSerializable("agentsRankDto");
 		initview();
 
 	}
