@@ -82,6 +82,11 @@ public class MessageFragment extends Fragment implements View.OnClickListener,
 		}
 	};
 
+	/** 系统重建时用：没有宿主的红点 handler，红点消息无人处理 */
+	public MessageFragment() {
+		this(new Handler());
+	}
+
 	@SuppressLint("ValidFragment")
 	public MessageFragment(Handler handler) {
 		redHandler = handler;
@@ -266,6 +271,11 @@ public class MessageFragment extends Fragment implements View.OnClickListener,
 											.getString("status");
 									if ("1".equals(status)) {
 										Log.e("", "读取消息成功");
+										for (MessageDto dto : datas) {
+											if (alertId.equals(dto.alertId)) {
+												dto.alertFlag = "1";
+											}
+										}
 										ArrayList<String> taglList = new ArrayList<String>();
 										for (int i = 0; i < datas.size(); i++) {
 											taglList.add(datas.get(i).alertFlag);
