@@ -86,7 +86,8 @@ public class EventsAdapter extends BaseAdapter {
 			}
 			holder.tv_content.setText(sb);
 		} else {
-			// With empty content, tv_content is not updated for this row.
+			// With empty content, tv_content is cleared for this row.
+			holder.tv_content.setText("");
 			return convertView;
 		}
 		return convertView;

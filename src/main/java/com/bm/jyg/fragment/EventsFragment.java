@@ -139,13 +139,16 @@ public class EventsFragment extends Fragment implements AdapterView.OnItemClickL
 								} else {
 									ToastUtils.show(mContext,
 											jsonObject.getString("msg"));
+									loadingFinish();
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								loadingFinish();
 							}
 
 						} else {
 							ToastUtils.show(mContext, "连接失败，请重试");
+							loadingFinish();
 						}
 
 					}
