@@ -76,6 +76,9 @@ public class CalendarManager {
         } catch (ParseException e) {
             e.printStackTrace();
         }
+        if (date == null) {
+            return null;
+        }
 
         return dotNetFormat.format(date).replace(" ", "T");
     }
@@ -83,9 +86,13 @@ public class CalendarManager {
     public static String dotNetToDateFormart(String dateString) {
         Date date = null;
         try {
-            date = dotNetFormat.parse(dateString.replace("T", " "));
+            // 读到秒为止：有没有毫秒都能解析
+            date = YYMMddHHmmssFormat.parse(dateString.replace("T", " "));
         } catch (ParseException e) {
             e.printStackTrace();
+        }
+        if (date == null) {
+            return null;
         }
 
         return dateFormat(date);
@@ -126,6 +133,9 @@ public class CalendarManager {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}// 用指定格式的sdf解析字符串
+		if (d == null) {
+			return null;
+		}
 		String o = sdf2.format(d);
 		return o;
 	}
@@ -139,6 +149,9 @@ public class CalendarManager {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}// 用指定格式的sdf解析字符串
+		if (d == null) {
+			return null;
+		}
 		String o = sdf2.format(d);
 		return o;
 	}
@@ -152,6 +165,9 @@ public class CalendarManager {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}// 用指定格式的sdf解析字符串
+		if (d == null) {
+			return null;
+		}
 		String o = sdf2.format(d);
 		return o;
 	}

@@ -16,7 +16,7 @@ import java.util.Date;
 import java.util.regex.Pattern;
 
 public class GsonHelper {
-	private static GsonHelper mGsonHelper = null;
+	private static volatile GsonHelper mGsonHelper = null;
 	private Gson gson;
 
 	private GsonHelper() {
@@ -47,7 +47,7 @@ public class GsonHelper {
 	class UtilDateDeserializer implements JsonDeserializer<java.util.Date> {
 	    @Override
 	    public Date deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
-	        final String JSONDateToMilliseconds = "\\/(Date\\((.*?)([\\+-].*)?\\))\\/";
+	        final String JSONDateToMilliseconds = "\\/(Date\\((-?.*?)([\\+-].*)?\\))\\/";
 
 	        Pattern pattern = Pattern.compile(JSONDateToMilliseconds);
 	        String result = pattern.matcher(json.getAsJsonPrimitive().getAsString()).replaceAll("$2");
