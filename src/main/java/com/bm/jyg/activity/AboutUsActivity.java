@@ -57,6 +57,7 @@ public class AboutUsActivity extends BaseActivity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						ToastUtils.show(mContext, "连接失败，请重试");
 					}
 				}else {
 					ToastUtils.show(mContext, "连接失败，请重试");

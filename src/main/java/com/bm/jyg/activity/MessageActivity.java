@@ -95,6 +95,7 @@ public class MessageActivity extends BaseActivity implements OnClickListener, IX
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						ToastUtils.show(MessageActivity.this, "连接失败，请重试");
 					}
 				} else {
 					ToastUtils.show(MessageActivity.this, "连接失败，请重试");
