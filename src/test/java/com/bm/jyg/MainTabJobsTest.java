@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,6 +20,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.baidu.location.BDLocation;
 import com.bm.jyg.activity.CityActivity;
 import com.bm.jyg.activity.EventsDetailActivity;
 import com.bm.jyg.activity.HouseDetailsActivity;
@@ -30,15 +33,28 @@ import com.bm.jyg.activity.SettingActivity;
 import com.bm.jyg.dialog.MySettingDialog;
 import com.bm.jyg.entity.ActivityInfoDto;
 import com.bm.jyg.entity.HouseDto;
+import com.bm.jyg.fragment.HomeDaiKanFragment;
+import com.bm.jyg.fragment.HomeDealFragment;
+import com.bm.jyg.fragment.HomeReportFragment;
+import com.bm.jyg.fragment.LongHuBangFragment;
+import com.bm.jyg.stub.StubServer;
+import com.bm.jyg.util.CalendarManager;
+import com.bm.jyg.util.GsonHelper;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Constructor;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /** The main screen's jobs (J1-J5), each from the launcher as a user runs it. */
 public class MainTabJobsTest extends JygTestSupport {
@@ -337,5 +353,101 @@ public class MainTabJobsTest extends JygTestSupport {
 			assertEquals(tops[p][0], ((TextView) page.findViewById(R.id.tv_company_name)).getText().toString());
 			assertEquals(tops[p][1], ((TextView) page.findViewById(R.id.tv_grabcustomers_number)).getText().toString());
 		}
+	}
+
+	/** The ranking fragment of the screen, as the rankings tab added it. */
+	private static LongHuBangFragment rankings(MainTabActivity main) {
+		for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+			if (fragment instanceof LongHuBangFragment) {
+				return (LongHuBangFragment) fragment;
+			}
+		}
+		fail("no rankings tab");
+		return null;
+	}
+
+	@Test
+	public void rankingRowsShowTheirOwnPlaceWhenRecycledAndAnotherLocationKeepsThreePages() throws Exception {
+		MainTabActivity main = launch();
+		click(main, R.id.layout_grab_customers);
+		ViewPager pages = (ViewPager) main.findViewById(R.id.vPager);
+		int[] ids = { R.id.tv_company_name, R.id.tv_grabcustomers_number, R.id.tv_grabcustomer_rank };
+		int[] headers = { R.id.text1, R.id.text2, R.id.text3 };
+		for (int p = 0; p < 3; p++) {
+			click(main, headers[p]);
+			ListView list = (ListView) ((FragmentPagerAdapter) pages.getAdapter()).getItem(p).getView().findViewById(R.id.lv);
+			View fourth = list.getAdapter().getView(3, null, list);
+			View recycled = list.getAdapter().getView(3, list.getAdapter().getView(0, null, list), list);
+			for (int id : ids) {
+				assertEquals(((TextView) fourth.findViewById(id)).getText().toString(),
+						((TextView) recycled.findViewById(id)).getText().toString());
+			}
+			assertNull(recycled.findViewById(R.id.tv_grabcustomer_rank).getBackground());
+		}
+
+		Constructor<BDLocation> located = BDLocation.class.getDeclaredConstructor(String.class);
+		located.setAccessible(true);
+		rankings(main).myListener.onReceiveLocation(located.newInstance("上海"));
+		idle();
+		assertEquals(3, pages.getAdapter().getCount());
+	}
+
+	@Test
+	public void rankingsLeftBeforeTheLocationCameAskTheServerNothing() {
+		ActivityController<MainTabActivity> controller = Robolectric.buildActivity(MainTabActivity.class).setup();
+		idle();
+		controller.get().findViewById(R.id.layout_grab_customers).performClick();
+		controller.get().getSupportFragmentManager().executePendingTransactions();
+		server.queries.clear();
+		controller.pause().stop().destroy();
+		idle();
+		assertTrue(server.queries.isEmpty());
+	}
+
+	@Test
+	public void rankingPagesComeBackWithTheirRankingsWhenTheScreenIsRecreated() {
+		ActivityController<MainTabActivity> controller = Robolectric.buildActivity(MainTabActivity.class).setup();
+		idle();
+		click(controller.get(), R.id.layout_grab_customers);
+		controller.recreate();
+		idle();
+		Map<Class<?>, String> tops = new HashMap<Class<?>, String>();
+		tops.put(HomeDealFragment.class, "链城地产");
+		tops.put(HomeDaiKanFragment.class, "安居地产");
+		tops.put(HomeReportFragment.class, "安居地产");
+		int restored = 0;
+		for (Fragment page : controller.get().getSupportFragmentManager().getFragments()) {
+			if (page != null && tops.containsKey(page.getClass())) {
+				assertEquals(tops.get(page.getClass()), ((TextView) page.getView().findViewById(R.id.tv_company_name)).getText().toString());
+				restored++;
+			}
+		}
+		// the page shown and the one beside it
+		assertEquals(2, restored);
+	}
+
+	@Test
+	public void aFailedEventsRefreshEndsThePullAndTheNextOneLoads() throws Exception {
+		MainTabActivity main = launch();
+		click(main, R.id.layout_event);
+		ListView events = (ListView) main.findViewById(R.id.lv_event);
+		server.route("/activity/activitylist.do", request -> StubServer.fail("系统繁忙"));
+		pullDown(events);
+		assertEquals("系统繁忙", ShadowToast.getTextOfLatestToast());
+		assertEquals("下拉刷新", text(main, R.id.xlistview_header_hint_textview));
+		server.reset();
+		server.queries.clear();
+		pullDown(events);
+		assertTrue(server.queries.containsKey(StubServer.APP + "/activity/activitylist.do"));
+		assertEquals(20, rows(events).size());
+	}
+
+	@Test
+	public void datesBefore1970AndWithoutMillisecondsConvert() {
+		Gson gson = GsonHelper.getInstance().getGson();
+		Date old = new Date(-86400000L * 365 * 20);
+		assertEquals(old, gson.fromJson(gson.toJson(old), Date.class));
+		assertEquals("2015-06-01", CalendarManager.dotNetToDateFormart("2015-06-01T10:20:30"));
+		assertEquals("2015-06-01", CalendarManager.dotNetToDateFormart("2015-06-01T10:20:30.123"));
 	}
 }
