@@ -75,11 +75,6 @@ public class AccountJobsTest extends JygTestSupport {
 		return App.getInstance().getSharedPreferences("first_pref", Context.MODE_PRIVATE).getBoolean("isLogin", false);
 	}
 
-	/** The query string the app last sent to a path of the stand-in. */
-	private static String query(String path) {
-		return server.queries.get(StubServer.APP + path);
-	}
-
 	@Test
 	public void logInFromTheWalletTabRemembersThePasswordAndOpensTheWallet() throws Exception {
 		MainTabActivity main = open(MainTabActivity.class, null);

@@ -80,6 +80,11 @@ public abstract class JygTestSupport {
 		return user;
 	}
 
+	/** The query string the app last sent to a path of the stand-in's API. */
+	protected static String query(String path) {
+		return server.queries.get(StubServer.APP + path);
+	}
+
 	protected static void click(Activity screen, int id) {
 		screen.findViewById(id).performClick();
 		idle();

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.bm.jyg.activity.MainTabActivity;
 import com.bm.jyg.activity.wallet.PasswordManageAc;
 import com.bm.jyg.app.App;
-import com.bm.jyg.stub.StubServer;
 import com.bm.jyg.stub.Wallets;
 import com.google.gson.JsonNull;
 
@@ -66,11 +65,6 @@ public class WalletJobsTest extends JygTestSupport {
 
 	private static String payPassword(String userId) {
 		return Wallets.card(server.wallets.byUser(userId)).get("cashOutPassword").getAsString();
-	}
-
-	/** The last query the app sent on the stand-in's path. */
-	private static String query(String path) {
-		return server.queries.get(StubServer.APP + path);
 	}
 
 	@Test
