@@ -3,6 +3,7 @@ package com.bm.jyg.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -157,8 +158,6 @@ public class CustomerInformationActivity extends BaseActivity implements
 		// paints its own set of step icons and returns, so the report state below is read only
 		// when approveState is empty or holds some other value.
 		if (!TextUtils.isEmpty(approveState)) {
-			// Green marks a step reached and red a step where the flow ended. For example, "8"
-			// turns iv1 to iv8 green and iv9 red.
 			if ("7".equals(approveState)) {
 				iv1.setImageResource(R.drawable.ic_customer_info_status_green);
 				iv2.setImageResource(R.drawable.ic_customer_info_status_green);
@@ -322,17 +321,13 @@ public class CustomerInformationActivity extends BaseActivity implements
 			// 生成二维矩阵,编码时指定大小,不要生成了图片以后再进行缩放,以防模糊导致识别失败
 			BitMatrix bitMatrix = new QRCodeWriter().encode(url,
 					BarcodeFormat.QR_CODE, QR_WIDTH, QR_HEIGHT, hints);
-			// One int per pixel, in rows: 200 x 200 gives 40000 entries, and module (x, y) lands
-			// at y * QR_WIDTH + x, so (3, 2) is at index 403.
 			int[] pixels = new int[QR_WIDTH * QR_HEIGHT];
 			for (int y = 0; y < QR_HEIGHT; y++) {
 				for (int x = 0; x < QR_WIDTH; x++) {
-					// Set modules become opaque black and the rest opaque white, so the ARGB_8888
-					// bitmap has no transparent pixels.
 					if (bitMatrix.get(x, y)) {
-						pixels[y * QR_WIDTH + x] = 0xff000000;
+						pixels[y * QR_WIDTH + x] = Color.BLACK;
 					} else {
-						pixels[y * QR_WIDTH + x] = 0xffffffff;
+						pixels[y * QR_WIDTH + x] = Color.WHITE;
 					}
 
 				}
@@ -489,8 +484,7 @@ public class CustomerInformationActivity extends BaseActivity implements
 				customerInformationDto.orderReportImageUrl, iv_code);
 		pop = new PopupWindow(popview, LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT);
-		// Color 0 is fully transparent, so only the inflated layout is visible.
-		ColorDrawable dw = new ColorDrawable(0);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		pop.setBackgroundDrawable(dw);
 		pop.setAnimationStyle(R.style.AlertDialogAnimation);
 		pop.update();
@@ -504,13 +498,13 @@ public class CustomerInformationActivity extends BaseActivity implements
 			public boolean onTouch(View v, MotionEvent event) {
 				// Only the vertical bounds of the image are checked. A release above or below it
 				// closes the popup, while a release beside it, within its height, does not.
-				int height = popview.findViewById(R.id.iv_code).getTop();
-				int height1 = popview.findViewById(R.id.iv_code).getBottom();
+				int top = popview.findViewById(R.id.iv_code).getTop();
+				int bottom = popview.findViewById(R.id.iv_code).getBottom();
 				int y = (int) event.getY();
 				// The popup is dismissed only on release, so a touch that ends over the image
 				// keeps it open.
 				if (event.getAction() == MotionEvent.ACTION_UP) {
-					if (y < height || y > height1) {
+					if (y < top || y > bottom) {
 						pop.dismiss();
 					}
 				}

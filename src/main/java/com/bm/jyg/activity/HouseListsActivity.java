@@ -84,7 +84,7 @@ public class HouseListsActivity extends BaseActivity implements View.OnClickList
 				try {
 					JSONObject jsonObject = new JSONObject(result);
 					if("1".equals(jsonObject.getString("status"))){
-						citysfromServer=(List<CityListDto>) GsonHelper.getInstance().getGson().fromJson(jsonObject.getString("data").toString(), new TypeToken< List<CityListDto>>(){}.getType());
+						citysfromServer=GsonHelper.getInstance().getGson().fromJson(jsonObject.getString("data").toString(), new TypeToken< List<CityListDto>>(){}.getType());
 						// Checks every outer entry and its cityList and skips null ones. If a name
 						// appears twice, the last match sets cityId.
 						for (int i = 0; i < citysfromServer.size(); i++) {
@@ -108,10 +108,6 @@ public class HouseListsActivity extends BaseActivity implements View.OnClickList
 		});
 	}
 	
-	/**
-	 * Requests one page for the current cityId. A page is taken to hold 20 rows. mPageNo advances
-	 * only when rows come back, so 20 rows on page 1 make the next load-more ask for page 2.
-	 */
 	private void getHouseList(final int pageNo) {
 		final LoadingDialog loadingDialog=new LoadingDialog(mContext);
 		loadingDialog.show();
@@ -134,7 +130,7 @@ public class HouseListsActivity extends BaseActivity implements View.OnClickList
 					 if ("1".equals(jsonObject.getString("status"))) {
 						 Log.e("", "获取楼盘列表成功");
 						String houseString = new JSONObject(jsonObject.getString("data").toString()).get("appBuildingListModelList").toString();
-						datas =(List<HouseDto>) GsonHelper.getInstance().getGson().fromJson(houseString, new TypeToken< List<HouseDto>>(){}.getType());
+						datas =GsonHelper.getInstance().getGson().fromJson(houseString, new TypeToken< List<HouseDto>>(){}.getType());
 						// A short page means the server has no more rows, so pull-to-load is
 						// switched off until a full page arrives.
 						if (datas.size()<20) {
@@ -234,8 +230,7 @@ public class HouseListsActivity extends BaseActivity implements View.OnClickList
 		Intent intent =new Intent();
 		intent.putExtra("project", dto.buildingName);
 		intent.putExtra("buildingId", dto.infoId);
-		// -1 is the value of RESULT_OK.
-		setResult(-1, intent);
+		setResult(RESULT_OK, intent);
 		finish();
 	}
 	@Override
@@ -246,8 +241,6 @@ public class HouseListsActivity extends BaseActivity implements View.OnClickList
 			break;
 			case R.id.iv_house_filter:
 				filterDialog=new HouseFilterDialog(mContext, popupListener);
-			    // Shifts the popup left by one and a half icon widths plus 18 px. A 40 px icon
-			    // gives 40 + 20 + 18 = 78.
 			    int popupWidth = iv_filter.getWidth()+iv_filter.getWidth()/2+18;	// 宽度
 				filterDialog .showAsDropDown(iv_filter, -popupWidth, 0);
 			default:

@@ -31,8 +31,6 @@ public class HouseParametersActivity extends BaseActivity implements android.vie
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ac_house_parameters);
 		houseDetail1Dto = new HouseDetail1Dto();
-		// The caller must pass a serializable "buildingInfo" extra. setData() reads its fields
-		// with no null check.
 		buildingInfoDto house = (buildingInfoDto) getIntent().getSerializableExtra("buildingInfo");
 		houseDetail1Dto.buildingInfo = house;
 		initview();
@@ -58,14 +56,11 @@ public class HouseParametersActivity extends BaseActivity implements android.vie
 	 * 加载数据
 	 */
 	private void setData() {
-		 // Keeps the first 10 characters of each time string. Any string shorter than 10 throws
-		 // StringIndexOutOfBoundsException.
 		 tv_house_parameters_opentime.setText(houseDetail1Dto.buildingInfo.openningTime.substring(0, 10));
 		 tv_house_parameters_paytime.setText(houseDetail1Dto.buildingInfo.endingTime.substring(0, 10));
 		 tv_house_parameters_total.setText(houseDetail1Dto.buildingInfo.planningOwnerArea);
 		 tv_house_parameters_plot_atio.setText(houseDetail1Dto.buildingInfo.plotRatio);
 		 tv_house_parameters_parkinglot.setText(houseDetail1Dto.buildingInfo.parkingSpacesNumber);
-		 // Unit suffixes are appended as text. A null area or fee shows as "null㎡" or "null元/㎡".
 		 tv_house_parameters_mianji.setText(houseDetail1Dto.buildingInfo.buildingArea+"㎡");
 	     tv_house_parameters_developers.setText(houseDetail1Dto.buildingInfo.developerName);
 	     // The raw code is shown first and replaced only for "0", "1" or "2". Any other code stays
@@ -87,7 +82,6 @@ public class HouseParametersActivity extends BaseActivity implements android.vie
 		}else if ("2".equals(houseDetail1Dto.buildingInfo.decorateType)) {
 			tv_house_parameters_zhuangxiu.setText("精装");
 		}
-	     // buildingType codes "0" to "3" are shown in the jianzhumianji view, not the type view.
 	     if ("0".equals(houseDetail1Dto.buildingInfo.buildingType)) {
 			tv_house_parameters_jianzhumianji.setText("多层");
 		}else if ("1".equals(houseDetail1Dto.buildingInfo.buildingType)) {

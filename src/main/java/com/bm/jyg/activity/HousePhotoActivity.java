@@ -65,14 +65,11 @@ public class HousePhotoActivity extends BaseActivity implements View.OnClickList
 		iv_example_img.setOnClickListener(this);
 		iv_surrounding_img.setOnClickListener(this);
 		iv_sale_img.setOnClickListener(this);
-		// The caller must pass a "buildingImage" extra whose four lists are all non-null. addAll
-		// throws NullPointerException on a null list.
 		buildingImageDto = (buildingImageDto) getIntent().getSerializableExtra("buildingImage");
 		outdoorSceneImageList.addAll(buildingImageDto.outdoorSceneImageList);
 		exampleRoomImageList.addAll(buildingImageDto.exampleRoomImageList);
 		surroundingTrafficImageList.addAll(buildingImageDto.surroundingTrafficImageList);
 		salesOfficesImageList.addAll(buildingImageDto.salesOfficesImageList);
-		// Counts are read once here and shown in brackets. Three outdoor images give "外景图/效果图(3)".
 		int firstSize = outdoorSceneImageList.size();
 		int secondSize = exampleRoomImageList.size();
 		int thirdSize = surroundingTrafficImageList.size();

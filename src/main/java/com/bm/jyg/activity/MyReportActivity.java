@@ -107,7 +107,7 @@ public class MyReportActivity extends BaseActivity implements View.OnClickListen
                         if ("1".equals(jsonObject.getString("status"))) {
                             JSONObject object = new JSONObject(jsonObject.getString("data").toString());
                             String myreportString = object.get("orderReportInfoList").toString();
-                            ArrayList<MyReport> lists = (ArrayList<MyReport>) GsonHelper.getInstance().getGson()
+                            ArrayList<MyReport> lists = GsonHelper.getInstance().getGson()
                                     .fromJson(myreportString, new TypeToken<List<MyReport>>() {
                                     }.getType());
                             Log.e("", "获取我的报备列表成功" + (lists == null ? 0 : lists.size()));
@@ -270,11 +270,11 @@ public class MyReportActivity extends BaseActivity implements View.OnClickListen
 
         if (!TextUtils.isEmpty(filterStr)) {
             filterDateList.clear();
-            for (MyReport city : datas) {
-                String name = city.getcustomerName();
+            for (MyReport report : datas) {
+                String name = report.getcustomerName();
 
                 if (name.indexOf(filterStr) != -1 || characterParser.getSelling(name).startsWith(filterStr)) {
-                    filterDateList.add(city);
+                    filterDateList.add(report);
                 }
             }
         }
@@ -443,7 +443,7 @@ public class MyReportActivity extends BaseActivity implements View.OnClickListen
                                         adapter.notifyDataSetChanged();
 
                                     } else {
-                                        Toast.makeText(mContext, jsonObject.getString("msg"), 0).show();
+                                        Toast.makeText(mContext, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
                                     }
 
                                 } catch (JSONException e) {
@@ -519,7 +519,7 @@ public class MyReportActivity extends BaseActivity implements View.OnClickListen
                             Log.e("YUHAHA", jsonObject.getString("msg"));
                             JSONObject object = new JSONObject(jsonObject.getString("data").toString());
                             String houseString = object.get("orderReportApproveInfoList").toString();
-                            List<SubscriptionListEntity> datas = (List<SubscriptionListEntity>) GsonHelper.getInstance()
+                            List<SubscriptionListEntity> datas = GsonHelper.getInstance()
                                     .getGson().fromJson(houseString, new TypeToken<List<SubscriptionListEntity>>() {
                                     }.getType());
                             if (datas != null) {

@@ -134,8 +134,8 @@ public class PersonalInformationActivity extends BaseActivity implements OnClick
 			
 		}else if ("0".equals(personInfoDto.personApproveFlag)) {
 			SpannableStringBuilder builder = new SpannableStringBuilder("未认证   立即认证");  
-			ForegroundColorSpan redSpan = new ForegroundColorSpan(getApplicationContext().getResources().getColor(R.color.green_light));  
-			builder.setSpan(redSpan, 6, 10, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);  
+			ForegroundColorSpan greenSpan = new ForegroundColorSpan(getApplicationContext().getResources().getColor(R.color.green_light));  
+			builder.setSpan(greenSpan, 6, 10, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);  
 			tv_personApprove.setText(builder);
 		}else if ("2".equals(personInfoDto.personApproveFlag)) {
 			tv_personApprove.setText("认证中");
@@ -147,8 +147,8 @@ public class PersonalInformationActivity extends BaseActivity implements OnClick
 			tv_companyApproveFlag.setText("已认证");
 		}else if ("0".equals(personInfoDto.companyApproveFlag)) {
 			SpannableStringBuilder builder = new SpannableStringBuilder("未认证   立即认证");  
-			ForegroundColorSpan redSpan = new ForegroundColorSpan(getApplicationContext().getResources().getColor(R.color.green_light));  
-			builder.setSpan(redSpan, 6, 10, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);  
+			ForegroundColorSpan greenSpan = new ForegroundColorSpan(getApplicationContext().getResources().getColor(R.color.green_light));  
+			builder.setSpan(greenSpan, 6, 10, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);  
 			tv_companyApproveFlag.setText(builder);
 		}else if ("2".equals(personInfoDto.companyApproveFlag)) {
 			tv_companyApproveFlag.setTextColor(getApplicationContext().getResources().getColor(R.color.txt_score_color));

@@ -189,7 +189,7 @@ public class ReportCustomerActivity extends BaseActivity implements View.OnClick
 	
 	private void getContact() {
 		Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
-		startActivityForResult(intent, 8);
+		startActivityForResult(intent, CONTACT_REQUEST_CODE);
 	}
 
 	@Override
@@ -209,7 +209,7 @@ public class ReportCustomerActivity extends BaseActivity implements View.OnClick
 				tv_project.setText(data.getStringExtra("type"));
 			}
 			break;
-		case 8: // 从电话本 获取联系人号码
+		case CONTACT_REQUEST_CODE: // 从电话本 获取联系人号码
 			if (resultCode == RESULT_OK && data!=null) {
 				Uri uri = data.getData(); // 获得联系人的Uri
 				Cursor cursor = managedQuery(uri, null, null, null, null); // 查询这个Uri
