@@ -17,10 +17,10 @@ public class HouseDetailDynamicDetailActivity extends BaseActivity implements Vi
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ac_house_detail_dynamicdetail);
 		findViewById(R.id.iv_back).setOnClickListener(this);
-		buildingSalesMessageInfoListDto datas = (buildingSalesMessageInfoListDto) getIntent().getSerializableExtra("datas");
-		((TextView) findViewById(R.id.tv_name)).setText(datas.massageTitle);
-		((TextView) findViewById(R.id.tv_time)).setText(datas.createDate);
-		((TextView) findViewById(R.id.tv_content)).setText(datas.massageContent);
+		buildingSalesMessageInfoListDto message = (buildingSalesMessageInfoListDto) getIntent().getSerializableExtra("datas");
+		((TextView) findViewById(R.id.tv_name)).setText(message.massageTitle);
+		((TextView) findViewById(R.id.tv_time)).setText(message.createDate);
+		((TextView) findViewById(R.id.tv_content)).setText(message.massageContent);
 	}
 
 	@Override

@@ -57,7 +57,6 @@ public class SubscriptionListActivity extends BaseActivity implements View.OnCli
 	}
 
 	// 获取客户跟进列表
-	@SuppressWarnings("unchecked")
 	private void getApproveList() {
 		showLoadingDialog("加载中……");
 		HashMap<String, String> map = new HashMap<String, String>();
@@ -75,7 +74,7 @@ public class SubscriptionListActivity extends BaseActivity implements View.OnCli
 					JSONObject jsonObject = new JSONObject(result.result);
 					if ("1".equals(jsonObject.getString("status"))) {
 						JSONObject object = new JSONObject(jsonObject.getString("data"));
-						List<SubscriptionListEntity> list = (List<SubscriptionListEntity>) GsonHelper.getInstance()
+						List<SubscriptionListEntity> list = GsonHelper.getInstance()
 								.getGson().fromJson(object.get("orderReportApproveInfoList").toString(),
 										new TypeToken<List<SubscriptionListEntity>>() {
 										}.getType());
