@@ -89,8 +89,6 @@ public class CityActivity extends Activity implements View.OnClickListener
                 try
                 {
                     jsonObject = new JSONObject(result.result);
-                    // Only status "1" counts as success; any other status shows the server's
-                    // "msg". A JSONException is only printed and leaves citysfromServer unchanged.
                     if ("1".equals(jsonObject.getString("status")))
                     {
                         citysfromServer = GsonHelper.getInstance().getGson().fromJson(jsonObject.getString("data").toString(), new TypeToken<List<CityListDto>>()
@@ -125,8 +123,6 @@ public class CityActivity extends Activity implements View.OnClickListener
         dialog = (TextView) this.findViewById(R.id.dialog);
         View view = LayoutInflater.from(getApplicationContext()).inflate(R.layout.layout_city_listview_header, null);
         tv_locationcity = (TextView) view.findViewById(R.id.tv_location_result);
-        // The header takes ListView position 0, so ListView position n is adapter list index n -
-        // 1.
         listview.addHeaderView(view);
 
         sideBar.setTextView(dialog);
@@ -210,8 +206,6 @@ public class CityActivity extends Activity implements View.OnClickListener
                         return;
                     }
                     Intent intent = new Intent();
-                    // If several entries share the name, the last match sets the extras. If none
-                    // match, RESULT_OK is still returned with no extras.
                     for (int i = 0; i < citysfromServer.size(); i++)
                     {
                         CityListDto cs = citysfromServer.get(i);
@@ -254,8 +248,6 @@ public class CityActivity extends Activity implements View.OnClickListener
             for (City city : citys)
             {
                 String name = city.getName();
-                // A city matches if its name contains the text or getSelling of the name starts
-                // with it. Both checks are case-sensitive.
                 if (name.indexOf(filterStr) != -1 || characterParser.getSelling(name).startsWith(filterStr))
                 {
                     filterDateList.add(city);
@@ -330,8 +322,6 @@ public class CityActivity extends Activity implements View.OnClickListener
         @Override
         protected List<City> doInBackground(Void... params)
         {
-            // Reassigns both lists on the background thread; onPostExecute reads them on the main
-            // thread.
             citys = JSON.parseArray(TestJson.dielouAll(CityActivity.this), City.class);// 处理城市数据，将城市按照字母进行分组
             citys = filledData(citys);
             reMenCitys = JSON.parseArray(TestJson.dielouReMen(CityActivity.this), City.class);

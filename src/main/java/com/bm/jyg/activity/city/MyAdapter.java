@@ -116,8 +116,6 @@ public class MyAdapter extends BaseAdapter implements PinnedSectionListView.Pinn
 		}
 		holder.hotcityListView.setVisibility(View.GONE);
 		holder.textView.setVisibility(View.VISIBLE);
-		// Position 1 is the grid only when hot cities exist, matching the rows the constructor
-		// adds.
 		if (reMen != null && reMen.size() != 0)
 		{
 			if (position == 1)

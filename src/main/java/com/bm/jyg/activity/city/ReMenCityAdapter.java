@@ -48,7 +48,6 @@ public class ReMenCityAdapter extends BaseAdapter
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent)
 	{
-		// Inflates a new view on every call; convertView is not reused.
 		View itemView = inflater.inflate(R.layout.head_item, null);
 		TextView item = (TextView) itemView.findViewById(R.id.item);
 		item.setText(reMen.get(position).getName());

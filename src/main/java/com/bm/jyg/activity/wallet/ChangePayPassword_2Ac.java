@@ -42,7 +42,7 @@ public class ChangePayPassword_2Ac extends BaseActivity implements View.OnClickL
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ac_pay_pwd);
-		oldPwd = (String) getIntent().getStringExtra("oldPwd");
+		oldPwd = getIntent().getStringExtra("oldPwd");
 		init();
 	}
 

@@ -55,8 +55,8 @@ public class ChangePayPassword_3Ac extends BaseActivity implements View.OnClickL
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ac_pay_pwd);
-		newPwd = (String) getIntent().getStringExtra("newPwd");
-		oldPwd = (String) getIntent().getStringExtra("oldPwd");
+		newPwd = getIntent().getStringExtra("newPwd");
+		oldPwd = getIntent().getStringExtra("oldPwd");
 		init();
 	}
 

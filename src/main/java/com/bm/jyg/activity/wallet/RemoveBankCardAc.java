@@ -82,12 +82,12 @@ public class RemoveBankCardAc extends BaseActivity implements
 			finish();
 			break;
 		case R.id.btn_confirm:
-			RemoveBankCardAc();
+			removeBankCard();
 			break;
 		}
 	}
 
-	private void RemoveBankCardAc() {
+	private void removeBankCard() {
 		final LoadingDialog loadingDialog = new LoadingDialog(this);
 		loadingDialog.show();
 		HashMap<String, String> map = new HashMap<String, String>();

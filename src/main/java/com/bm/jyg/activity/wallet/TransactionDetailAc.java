@@ -89,7 +89,7 @@ public class TransactionDetailAc extends BaseActivity implements View.OnClickLis
 					if ("1".equals(json.getString("status"))) { //连接成功
 						JSONObject jsonObj = new JSONObject(json.get("data").toString());
 						String jsonString = jsonObj.get("agentWalletHistoryInfoList").toString();
-						ArrayList<WalletHistoryInfoEntity> walletHistoryInfoList = (ArrayList<WalletHistoryInfoEntity>)GsonHelper.getInstance().getGson().fromJson(jsonString, new TypeToken<List<WalletHistoryInfoEntity>>(){}.getType());
+						ArrayList<WalletHistoryInfoEntity> walletHistoryInfoList = GsonHelper.getInstance().getGson().fromJson(jsonString, new TypeToken<List<WalletHistoryInfoEntity>>(){}.getType());
 						list.addAll(walletHistoryInfoList);
 						adapter.setList(list);
 						
