@@ -81,9 +81,8 @@ public class EventsFragment extends Fragment implements AdapterView.OnItemClickL
 	private void getActivityList(int pageNo) {
 		final LoadingDialog loadingDialog = new LoadingDialog(mContext);
 		loadingDialog.show();
-		int pageNo1 = pageNo;
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("pageNumber", String.valueOf(pageNo1));
+		map.put("pageNumber", String.valueOf(pageNo));
 		HttpHelper.asyncGet(APIConstant.GET_ACTIVITY_LIST, map,
 				new HttpHelper.HttpHandler() {
 

@@ -114,7 +114,7 @@ public class HouseFragment extends Fragment implements View.OnClickListener, Ada
 						JSONObject jsonObject = new JSONObject(result.result);
 						if ("1".equals(jsonObject.getString("status"))) {
 							Gson gson = GsonHelper.getInstance().getGson();
-							citysfromServer = (List<CityListDto>) gson.fromJson(
+							citysfromServer = gson.fromJson(
 									jsonObject.getString("data").toString(),
 									new TypeToken<List<CityListDto>>() {
 									}.getType());
@@ -246,9 +246,8 @@ public class HouseFragment extends Fragment implements View.OnClickListener, Ada
 		lv_fragment_house.setOnItemClickListener(this);
 		iv_filter.setOnClickListener(this);
 		iv_right.setOnClickListener(this);
-		// "first_pref" holds the "isLogin" and "project" keys read elsewhere in this class. Mode 0
-		// is MODE_PRIVATE.
-		preferences = mContext.getSharedPreferences("first_pref", 0);
+		// "first_pref" holds the "isLogin" and "project" keys read elsewhere in this class.
+		preferences = mContext.getSharedPreferences("first_pref", Context.MODE_PRIVATE);
 		tv_city.setText("上海");
 	}
 	
@@ -264,11 +263,11 @@ public class HouseFragment extends Fragment implements View.OnClickListener, Ada
 		case R.id.iv_house_right:
 			// Re-read on each click, so a login made on another screen shows here without a
 			// restart.
-			SharedPreferences preferences = mContext.getSharedPreferences("first_pref", 0);
+			SharedPreferences preferences = mContext.getSharedPreferences("first_pref", Context.MODE_PRIVATE);
 			isLogin = preferences.getBoolean("isLogin", false);
 			if (isLogin) {
 				MySettingDialog mySettingDialog = new MySettingDialog(mContext);
-				// Shifts the popup left by half the icon width. For a 48px icon the offset is -24.
+				// Shifts the popup left by half the icon width.
 				int width = iv_right.getWidth() / 2;
 				mySettingDialog.showAsDropDown(iv_right, -width, 0);
 			} else {
@@ -285,7 +284,7 @@ public class HouseFragment extends Fragment implements View.OnClickListener, Ada
 			break;
 		case R.id.iv_house_filter:
 			filterDialog = new HouseFilterDialog(mContext, popupListener);
-			// Shifts the filter popup left by both icons. For 48px icons: 48 + 24 - 10 = 62px.
+			// Shifts the filter popup left by both icons.
 			int w = iv_right.getWidth() + iv_filter.getWidth() / 2 - 10;
 			filterDialog.showAsDropDown(iv_filter, -w, 0);
 			break;

@@ -237,8 +237,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener,
 			long id) {
 		MessageDto messageDto = (MessageDto) parent
 				.getItemAtPosition(position);// 这一条消息的bean
-		String id2 = messageDto.alertId;
-		clickMessage(id2);
+		clickMessage(messageDto.alertId);
 		Message message = handler.obtainMessage();
 		message.what = 0;
 		message.arg1 = position;// 条目的位置
@@ -249,8 +248,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener,
 	/**************
 	 * 功 能：点击消息
 	 **************/
-	private void clickMessage(String id2) {
-		String alertId = id2;
+	private void clickMessage(String alertId) {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("alertId", alertId);
 		params.put("userId", App.getInstance().getUser_2().userId);

@@ -78,7 +78,7 @@ public class WalletFragment extends Fragment implements View.OnClickListener {
 		super.onActivityCreated(savedInstanceState);
 		bankCardList = new ArrayList<WalletInfoEntity.BandcardInfoEntity>();
 		initView();
-		sp = mContext.getSharedPreferences("Constant", 0);
+		sp = mContext.getSharedPreferences("Constant", Context.MODE_PRIVATE);
 	}
 
 	@Override

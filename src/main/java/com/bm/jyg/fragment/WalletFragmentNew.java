@@ -80,7 +80,7 @@ public class WalletFragmentNew extends Fragment implements View.OnClickListener 
 		super.onActivityCreated(savedInstanceState);
 		bankCardList = new ArrayList<WalletInfoEntity.BandcardInfoEntity>();
 		initView();
-		sp = mContext.getSharedPreferences("Constant", 0);
+		sp = mContext.getSharedPreferences("Constant", Context.MODE_PRIVATE);
 	}
 
 	@Override
