@@ -54,8 +54,6 @@ public class CityAdapter extends BaseAdapter {
 		ViewHolder holder;
 		if (convertView == null) {
 			holder = new ViewHolder();
-			// Inflating with a null parent drops the root layout params declared in the item
-			// layout.
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.layout_item_city_item, null);
 			holder.tv_title = (TextView) convertView.findViewById(R.id.videoName);
 			holder.list = (MyListView) convertView.findViewById(R.id.lv_city);
@@ -69,7 +67,7 @@ public class CityAdapter extends BaseAdapter {
 			holder.list.setVisibility(View.VISIBLE);
 			holder.tv_title.setText(item.keyWord);
 			holder.tv_title.setTextColor(mContext.getResources().getColor(R.color.text_green));
-			CityNameApter adapter = new CityNameApter(mContext, item.cityList);
+			CityNameAdapter adapter = new CityNameAdapter(mContext, item.cityList);
 			holder.list.setAdapter(adapter);
 		} else {
 			holder.tv_title.setVisibility(View.GONE);

@@ -9,9 +9,9 @@ import java.util.List;
 /**
  * 一个首字母分组下的城市名列表：每行一个城市名，与城市选择列表同样显示。
  */
-public class CityNameApter extends ChooseCityAdapter {
+public class CityNameAdapter extends ChooseCityAdapter {
 
-	public CityNameApter(Context context, List<cityDto> datas) {
+	public CityNameAdapter(Context context, List<cityDto> datas) {
 		super(context, datas);
 	}
 }

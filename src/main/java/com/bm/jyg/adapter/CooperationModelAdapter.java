@@ -63,8 +63,6 @@ public class CooperationModelAdapter extends BaseAdapter {
 		}
 		buildingModelImagesListDto apartmentModeItem = mDatas.get(position);
 		holder.imageView.setTag(apartmentModeItem.modelPictureURL);
-		// The tag was set just above, so this passes whenever modelPictureURL is non-null. A null
-		// URL loads nothing.
 		if (holder.imageView.getTag() != null && holder.imageView.getTag().equals(apartmentModeItem.modelPictureURL)) {
 			ImageLoader.getInstance().displayImage(apartmentModeItem.modelPictureURL, holder.imageView,
 					App.getInstance().getListViewDisplayImageOptions());
@@ -74,9 +72,6 @@ public class CooperationModelAdapter extends BaseAdapter {
 				+ "/" + apartmentModeItem.modelArea + "平米");
 		holder.tv_price.setText("");
 		if (!TextUtils.isEmpty(apartmentModeItem.totalPrice)) {
-			// Example: a totalPrice of "1500000" becomes 150.0 before formatting, and "万元" is
-			// appended. Non-numeric text throws NumberFormatException. An empty price leaves the
-			// price empty.
 			holder.tv_price.setText(Util.numberFormater(Double.valueOf(apartmentModeItem.totalPrice) / 10000) + "万元");
 		}
 		return convertView;

@@ -67,7 +67,6 @@ public class EventsAdapter extends BaseAdapter {
 			holder.tv_time.setText(activityInfoDto.activityStart);
 		}
 		holder.imageView.setTag(activityInfoDto.activityPictureUrl);
-		// The tag was just set, so only a null activityPictureUrl skips the load.
 		if (holder.imageView.getTag() != null && holder.imageView.getTag().equals(activityInfoDto.activityPictureUrl)) {
 			ImageLoader.getInstance().displayImage(activityInfoDto.activityPictureUrl, holder.imageView,
 					App.getInstance().getListViewDisplayImageOptions());
@@ -77,9 +76,6 @@ public class EventsAdapter extends BaseAdapter {
 			StringBuffer sb = new StringBuffer();
 			for (int i = 0; i < activityInfoDto.activityContent.length(); i++) {
 				String test = Character.valueOf(activityInfoDto.activityContent.charAt(i)).toString();
-				// getBytes uses the platform default charset, UTF-8 on Android. ASCII letters,
-				// digits, spaces and markup are one byte each and are dropped, so "<p>活动 1</p>"
-				// shows "活动".
 				if (test.getBytes().length > 1) {
 					sb.append(activityInfoDto.activityContent.charAt(i));
 				}

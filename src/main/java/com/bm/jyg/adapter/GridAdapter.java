@@ -52,7 +52,6 @@ public class GridAdapter extends BaseAdapter {
 
 	@Override
 	public long getItemId(int position) {
-		// Every item reports id 0.
 		return 0;
 	}
 
