@@ -14,10 +14,6 @@ public class HouseDetail1Dto {
 	public buildingInfoDto buildingInfo;//楼盘基本信息
 	public buildingImageDto buildingImage;//楼盘图片
 
-	/**
-	 * Declared as ArrayList, not List, so only an ArrayList or a subclass of it can be assigned
-	 * here.
-	 */
 	public ArrayList<CompanyRankDto> orderReportRankingList;//报备排行
 
 }

@@ -2,10 +2,6 @@ package com.bm.jyg.entity;
 
 import java.io.Serializable;
 
-/**
- * The serialVersionUID is fixed, so copies serialized earlier still load after fields are added;
- * the new fields then read as null.
- */
 public class User implements Serializable {
 	
 

@@ -8,10 +8,6 @@ public class WalletInfoEntity {
 	
 	public String applyCushCoutNumber; //已经申请过的提出次数
 	
-	/**
-	 * These inner classes are not static, so each instance needs an enclosing WalletInfoEntity;
-	 * their amounts are ints, not strings.
-	 */
 	public class WalletDetailEntity {
 		public String walletId;
 		public String agentId;

@@ -8,10 +8,6 @@ import java.io.Serializable;
  */
 public class buildingInfoDto implements Serializable{
 	
-	/**
-	 * Fixed at 1L; old copies still load only while field changes stay compatible, such as adding
-	 * new fields.
-	 */
 	private static final long serialVersionUID = 1L;
 	
 		public String infoId;

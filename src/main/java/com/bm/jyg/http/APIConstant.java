@@ -76,11 +76,6 @@ public class APIConstant {
     public static final String EDIT_PERSONAL_INFO = BASE_URL
             + "/agent/updateUserInfo.do";
 
-    /**
-     * Every path here is BASE_URL plus a suffix. BASE_URL comes from the system property
-     * jyg.base.url when this class loads, so callers must name these constants rather than copy
-     * the address. Like the other account endpoints, photo upload uses the /agent prefix.
-     */
     public static final String UPLOAD_PHOTO = BASE_URL
             + "/agent/updateUserImg.do";
 
@@ -148,11 +143,6 @@ public class APIConstant {
     public static final String COMPANY_RANK = BASE_URL
             + "/robCustomers/companyRanking.do";
 
-    /**
-     * Agent ranking shares the /robCustomers prefix with COMPANY_RANK and is covered by the
-     * ranking comment above that one. Only the last path segment tells the two apart, so if that
-     * prefix changes, update both constants together.
-     */
     public static final String AGENTS_RANK = BASE_URL
             + "/robCustomers/agentRanking.do";
 
@@ -206,10 +196,6 @@ public class APIConstant {
     public static final String FEED_BACK = BASE_URL
             + "/feedBack/feedbackSubmit.do";
 
-    /**
-     * Removes one of the user's own reports. It sits after the feedback banner but uses the
-     * /orderReport prefix of the report endpoints above, not the feedback path.
-     */
     public static final String DEL_MYREPORT = BASE_URL
             + "/orderReport/removeOrderReport.do";
 
