@@ -231,7 +231,7 @@ public class AccountJobsTest extends JygTestSupport {
 				+ ((City) list.getItemAtPosition(4)).getName());
 
 		SideBar sideBar = (SideBar) cities.findViewById(R.id.sidrbar); // W is its 23rd letter
-		float y = (22 + 0.5f) * sideBar.getHeight() / SideBar.b.length;
+		float y = (22 + 0.5f) * sideBar.getHeight() / SideBar.LETTERS.length;
 		sideBar.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 5, y, 0));
 		idle();
 		City top = (City) list.getItemAtPosition(list.getFirstVisiblePosition());

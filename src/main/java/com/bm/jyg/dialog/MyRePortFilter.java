@@ -1,6 +1,7 @@
 package com.bm.jyg.dialog;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,6 +28,6 @@ public class MyRePortFilter extends PopupWindow {
 		setFocusable(true);
 		setOutsideTouchable(true);
 		// 有背景时点击弹出框以外的区域才能关闭
-		setBackgroundDrawable(new ColorDrawable(0));
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	}
 }

@@ -58,7 +58,7 @@ public class BaseService {
                 BaseResult r = null;
 
                 try {
-                    r = (BaseResult) getGson().fromJson(result.result, callback.type);
+                    r = getGson().fromJson(result.result, callback.type);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

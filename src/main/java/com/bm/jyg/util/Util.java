@@ -61,23 +61,23 @@ public class Util {
 	}
 
 	/** 汉字转为拼音首字母，其他字符不变 */
-	public static String converterToFirstSpell(String chines) {
+	public static String converterToFirstSpell(String chinese) {
 		StringBuilder sb = new StringBuilder();
-		for (char c : chines.toCharArray()) {
+		for (char c : chinese.toCharArray()) {
 			String spell = spell(c);
 			sb.append(spell == null ? String.valueOf(c) : spell.substring(0, 1));
 		}
 		return sb.toString();
 	}
 
-	public static String getFirstSpell(String chines) {
-		return converterToFirstSpell(chines);
+	public static String getFirstSpell(String chinese) {
+		return converterToFirstSpell(chinese);
 	}
 
 	/** 汉字转为全拼，其他字符不变 */
-	public static String converterToSpell(String chines) {
+	public static String converterToSpell(String chinese) {
 		StringBuilder sb = new StringBuilder();
-		for (char c : chines.toCharArray()) {
+		for (char c : chinese.toCharArray()) {
 			String spell = spell(c);
 			sb.append(spell == null ? String.valueOf(c) : spell);
 		}

@@ -16,7 +16,7 @@ import com.bm.jyg.R;
  * 下拉刷新、上拉（或点击底部）加载更多的列表
  */
 public class PullListView extends ListView {
-	/** 下拉超过这个高度（像素）松开即刷新 */
+	/** 下拉时头部增高的距离为手指移动距离除以这个比例 */
 	private static final float OFFSET_RADIO = 1.8f;
 
 	public interface IXListViewListener {
